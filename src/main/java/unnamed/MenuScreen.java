@@ -43,32 +43,32 @@ public final class MenuScreen {
 	// Draws (when flag1 is set) the two-part frame and returns its bounds {x, y, width, height}.
 	public static short[] drawFrame(Graphics g, int x, int y, boolean flag, boolean flag1) {
 		// Images load even when flag1 is false, so a call can measure the frame before drawing it.
-		if (Images.frameLeft == null) {
-			Images.frameLeft = ImageLoader.loadImage("/img/cbk0.png", false);
+		if (Resources.icon09 == null) {
+			Resources.icon09 = Utils.loadImage("/img/cbk0.png", false);
 		}
 		if (flag1) {
 			// Anchor 20 is Graphics.TOP | Graphics.LEFT.
-			g.drawImage(Images.frameLeft, x, y, 20);
+			g.drawImage(Resources.icon09, x, y, 20);
 		}
-		short lW = (short)Images.frameLeft.getWidth();
-		short lH = (short)Images.frameLeft.getHeight();
+		short lW = (short)Resources.icon09.getWidth();
+		short lH = (short)Resources.icon09.getHeight();
 		int i = 0;
 		short rW;
 		if (!flag) {
-			if (Images.frameRightMenu == null) {
-				Images.frameRightMenu = ImageLoader.loadImage("/img/cbk1.png", false);
+			if (Resources.icon10 == null) {
+				Resources.icon10 = Utils.loadImage("/img/cbk1.png", false);
 			}
-			rW = (short)Images.frameRightMenu.getWidth();
+			rW = (short)Resources.icon10.getWidth();
 			if (flag1) {
-				g.drawImage(Images.frameRightMenu, x + lW, y, 20);
+				g.drawImage(Resources.icon10, x + lW, y, 20);
 			}
 		} else {
-			if (Images.frameRightLevel == null) {
-				Images.frameRightLevel = ImageLoader.loadImage("/img/cbk2.png", false);
+			if (Resources.icon11 == null) {
+				Resources.icon11 = Utils.loadImage("/img/cbk2.png", false);
 			}
-			rW = (short)Images.frameRightLevel.getWidth();
+			rW = (short)Resources.icon11.getWidth();
 			if (flag1) {
-				g.drawImage(Images.frameRightLevel, x + lW, y, 20);
+				g.drawImage(Resources.icon11, x + lW, y, 20);
 			}
 		}
 		// Width covers both halves; height comes from the left half only.
@@ -76,20 +76,20 @@ public final class MenuScreen {
 	}
 
 	private void drawMainMenu(Graphics g) {
-		if (Images.sceneBackground == null) {
-			Images.sceneBackground = ImageLoader.loadImage("/img/scene.png", false);
+		if (Resources.icon18 == null) {
+			Resources.icon18 = Utils.loadImage("/img/scene.png", false);
 		}
-		if (Images.menuItems == null) {
-			Images.menuItems = ImageLoader.loadImage("/img/mnItem0.png", false);
+		if (Resources.icon12 == null) {
+			Resources.icon12 = Utils.loadImage("/img/mnItem0.png", false);
 		}
-		if (Images.menuItemsSelected == null) {
-			Images.menuItemsSelected = ImageLoader.loadImage("/img/mnItem1.png", false);
+		if (Resources.icon13 == null) {
+			Resources.icon13 = Utils.loadImage("/img/mnItem1.png", false);
 		}
-		g.drawImage(Images.sceneBackground, 0, 0, 20);
-		if (Images.panelTile == null) {
-			Images.panelTile = ImageLoader.loadImage("/img/blk1.png", false);
+		g.drawImage(Resources.icon18, 0, 0, 20);
+		if (Resources.icon14 == null) {
+			Resources.icon14 = Utils.loadImage("/img/blk1.png", false);
 		}
-		DrawUtil.tileRect(g, Images.panelTile, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+		DrawUtil.tileRect(g, Resources.icon14, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 		// Measures the frame without drawing so it can be centred; the -4 moves it 4 px left of
 		// centre.
 		short[] metrics = drawFrame(g, 0, 0, false, false);
@@ -103,9 +103,9 @@ public final class MenuScreen {
 		for (int i = pageIndex; i < pageIndex + 6; i++) {
 			if (i == pageIndex + itemIndex) {
 				// Item tiles are 86 x 21 on a 29 px row pitch.
-				DrawUtil.drawTile(g, Images.menuItemsSelected, 86, 21, i, 0, iL, iT + 29 * (i - pageIndex), 20);
+				DrawUtil.drawTile(g, Resources.icon13, 86, 21, i, 0, iL, iT + 29 * (i - pageIndex), 20);
 			} else {
-				DrawUtil.drawTile(g, Images.menuItems, 86, 21, i, 0, iL, iT + 29 * (i - pageIndex), 20);
+				DrawUtil.drawTile(g, Resources.icon12, 86, 21, i, 0, iL, iT + 29 * (i - pageIndex), 20);
 			}
 		}
 		// The scroll bar goes at left + 144, top + 31.
@@ -116,26 +116,26 @@ public final class MenuScreen {
 	}
 
 	private void drawLevelSelect(Graphics g) {
-		if (Images.sceneBackground == null) {
-			Images.sceneBackground = ImageLoader.loadImage("/img/scene.png", false);
+		if (Resources.icon18 == null) {
+			Resources.icon18 = Utils.loadImage("/img/scene.png", false);
 		}
-		if (Images.levelNumbersOpen == null) {
-			Images.levelNumbersOpen = ImageLoader.loadImage("/img/lvNum1.png", false);
+		if (Resources.icon22 == null) {
+			Resources.icon22 = Utils.loadImage("/img/lvNum1.png", false);
 		}
-		if (Images.levelNumbersSelected == null) {
-			Images.levelNumbersSelected = ImageLoader.loadImage("/img/lvNum2.png", false);
+		if (Resources.icon23 == null) {
+			Resources.icon23 = Utils.loadImage("/img/lvNum2.png", false);
 		}
-		if (Images.levelNumbersLocked == null) {
-			Images.levelNumbersLocked = ImageLoader.loadImage("/img/lvNum3.png", false);
+		if (Resources.icon24 == null) {
+			Resources.icon24 = Utils.loadImage("/img/lvNum3.png", false);
 		}
-		if (Images.levelLabels == null) {
-			Images.levelLabels = ImageLoader.loadImage("/img/lvWord.png", false);
+		if (Resources.icon25 == null) {
+			Resources.icon25 = Utils.loadImage("/img/lvWord.png", false);
 		}
-		g.drawImage(Images.sceneBackground, 0, 0, 20);
-		if (Images.panelTile == null) {
-			Images.panelTile = ImageLoader.loadImage("/img/blk1.png", false);
+		g.drawImage(Resources.icon18, 0, 0, 20);
+		if (Resources.icon14 == null) {
+			Resources.icon14 = Utils.loadImage("/img/blk1.png", false);
 		}
-		DrawUtil.tileRect(g, Images.panelTile, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+		DrawUtil.tileRect(g, Resources.icon14, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 		short[] metrics = drawFrame(g, 0, 0, true, false);
 		short left = (short)((GameCanvas.screenWidth - metrics[2]) / 2 - 4);
 		short top = (short)((GameCanvas.screenHeight - metrics[3]) / 2);
@@ -151,16 +151,16 @@ public final class MenuScreen {
 		// Stops at the visible row count or at the last level, whichever comes first.
 		for (int i = scrollTop; i < scrollTop + visible && i < GameScene.baseSpeed; i++) {
 			if (i == scrollTop + cursorRow) {
-				DrawUtil.drawTile(g, Images.levelLabels, 67, 20, 1, 0, fL, fT + (i - scrollTop) * 29, 20);
+				DrawUtil.drawTile(g, Resources.icon25, 67, 20, 1, 0, fL, fT + (i - scrollTop) * 29, 20);
 				// Numbers of 10 and above are shifted 5 px right: level 9 is drawn at gL, level 10
 				// at gL + 5.
-				NumberRenderer.drawNumber(g, i + 1, gL + selectByThreshold(i + 1, 5), gT + (i - scrollTop) * 29, 13, Images.levelNumbersSelected);
+				NumberRenderer.drawNumber(g, i + 1, gL + selectByThreshold(i + 1, 5), gT + (i - scrollTop) * 29, 13, Resources.icon23);
 			} else if (i <= GameScene.maxLevel) {
-				DrawUtil.drawTile(g, Images.levelLabels, 67, 20, 0, 0, fL, fT + (i - scrollTop) * 29, 20);
-				NumberRenderer.drawNumber(g, i + 1, gL + selectByThreshold(i + 1, 5), gT + (i - scrollTop) * 29, 13, Images.levelNumbersOpen);
+				DrawUtil.drawTile(g, Resources.icon25, 67, 20, 0, 0, fL, fT + (i - scrollTop) * 29, 20);
+				NumberRenderer.drawNumber(g, i + 1, gL + selectByThreshold(i + 1, 5), gT + (i - scrollTop) * 29, 13, Resources.icon22);
 			} else {
-				DrawUtil.drawTile(g, Images.levelLabels, 67, 20, 2, 0, fL, fT + (i - scrollTop) * 29, 20);
-				NumberRenderer.drawNumber(g, i + 1, gL + selectByThreshold(i + 1, 5), gT + (i - scrollTop) * 29, 13, Images.levelNumbersLocked);
+				DrawUtil.drawTile(g, Resources.icon25, 67, 20, 2, 0, fL, fT + (i - scrollTop) * 29, 20);
+				NumberRenderer.drawNumber(g, i + 1, gL + selectByThreshold(i + 1, 5), gT + (i - scrollTop) * 29, 13, Resources.icon24);
 			}
 		}
 		left = (short)(left + 45);
@@ -173,7 +173,7 @@ public final class MenuScreen {
 		// bgOffset wraps at one stripe height, the period of the repeated stripe, so the jump back
 		// to 0 does not show.
 		bgOffset += 2;
-		if (Images.logoStripe != null && bgOffset >= Images.logoStripe.getHeight()) {
+		if (Resources.icon47 != null && bgOffset >= Resources.icon47.getHeight()) {
 			bgOffset = 0;
 		}
 		if (scrolling) {
@@ -190,44 +190,44 @@ public final class MenuScreen {
 	}
 
 	private void drawSplashBackground(Graphics g) {
-		if (Images.logoBackground == null) {
-			Images.logoBackground = ImageLoader.loadImage("/img/lg1.png", false);
+		if (Resources.icon45 == null) {
+			Resources.icon45 = Utils.loadImage("/img/lg1.png", false);
 		}
-		if (Images.logoTitle == null) {
-			Images.logoTitle = ImageLoader.loadImage("/img/lg2.png", false);
+		if (Resources.icon46 == null) {
+			Resources.icon46 = Utils.loadImage("/img/lg2.png", false);
 		}
-		if (Images.logoStripe == null) {
-			Images.logoStripe = ImageLoader.loadImage("/img/lg5.png", false);
+		if (Resources.icon47 == null) {
+			Resources.icon47 = Utils.loadImage("/img/lg5.png", false);
 		}
 		scrolling = true;
-		g.drawImage(Images.logoBackground, 0, 0, 20);
+		g.drawImage(Resources.icon45, 0, 0, 20);
 		for (int i = 0; i < 4; i++) {
 			// Eight stripe copies cover eight stripe heights up from the screen bottom. They are
 			// shifted down by bgOffset, which runs from 0 to stripe height - 1.
-			g.drawImage(Images.logoStripe, 0, bgOffset + i * Images.logoStripe.getHeight() - Images.logoStripe.getHeight() * 4 + GameCanvas.screenHeight, 20);
-			g.drawImage(Images.logoStripe, 0, bgOffset + i * Images.logoStripe.getHeight() - Images.logoStripe.getHeight() * 8 + GameCanvas.screenHeight, 20);
+			g.drawImage(Resources.icon47, 0, bgOffset + i * Resources.icon47.getHeight() - Resources.icon47.getHeight() * 4 + GameCanvas.screenHeight, 20);
+			g.drawImage(Resources.icon47, 0, bgOffset + i * Resources.icon47.getHeight() - Resources.icon47.getHeight() * 8 + GameCanvas.screenHeight, 20);
 		}
-		g.drawImage(Images.logoTitle, (GameCanvas.screenWidth - Images.logoTitle.getWidth()) / 2, (GameCanvas.screenHeight - Images.logoTitle.getHeight()) / 2, 20);
+		g.drawImage(Resources.icon46, (GameCanvas.screenWidth - Resources.icon46.getWidth()) / 2, (GameCanvas.screenHeight - Resources.icon46.getHeight()) / 2, 20);
 	}
 
 	public final void render(Graphics g) {
 		switch (GameCanvas.state) {
 			case 2:
 				if (dialogShown) {
-					Images.intro.hold();
+					Resources.widget01.seekEnd();
 				}
 				// The intro advances only until it has finished and the prompt is shown; after
 				// that it is held.
-				if (!dialogShown && Images.intro != null) {
-					Images.intro.advance(1);
+				if (!dialogShown && Resources.widget01 != null) {
+					Resources.widget01.play(1);
 				}
-				Images.intro.draw(g, GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2);
+				Resources.widget01.draw(g, GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2);
 				if (dialogShown) {
-					if (Images.continuePanel == null) {
-						Images.continuePanel = ImageLoader.loadImage("/img/wdbk.png", false);
+					if (Resources.icon57 == null) {
+						Resources.icon57 = Utils.loadImage("/img/wdbk.png", false);
 					}
-					byte dyOff = (byte)Images.continuePanel.getHeight();
-					g.drawImage(Images.continuePanel, GameCanvas.screenWidth / 2, GameCanvas.screenHeight, 33);
+					byte dyOff = (byte)Resources.icon57.getHeight();
+					g.drawImage(Resources.icon57, GameCanvas.screenWidth / 2, GameCanvas.screenHeight, 33);
 					// Skipping every third frame makes the prompt blink.
 					if (GameCanvas.frameCount % 3L != 0L) {
 						// Centres the text vertically in the panel: (panel height - font height) /
@@ -238,7 +238,7 @@ public final class MenuScreen {
 						DrawUtil.drawText(g, "按任意键继续", 0xFFF000, dx, dy1, 17);
 					}
 				}
-				if (Images.intro.isFinished()) {
+				if (Resources.widget01.isStopped()) {
 					dialogShown = true;
 					return;
 				}
@@ -255,38 +255,38 @@ public final class MenuScreen {
 						int iY = 0;
 						int lTextHeight = 0;
 						short lWindowRight = (short)(GameCanvas.screenWidth - 52);
-						if (Images.panelTile == null) {
-							Images.panelTile = ImageLoader.loadImage("/img/blk1.png", false);
+						if (Resources.icon14 == null) {
+							Resources.icon14 = Utils.loadImage("/img/blk1.png", false);
 						}
-						DrawUtil.tileRect(g, Images.panelTile, 26, 58, lWindowRight, 146);
-						if (Images.musicTitle == null) {
-							Images.musicTitle = ImageLoader.loadImage("/img/mscSet.png", false);
+						DrawUtil.tileRect(g, Resources.icon14, 26, 58, lWindowRight, 146);
+						if (Resources.icon50 == null) {
+							Resources.icon50 = Utils.loadImage("/img/mscSet.png", false);
 						}
-						g.drawImage(Images.musicTitle, GameCanvas.screenWidth / 2, 10, 17);
-						if (Images.musicOn == null) {
-							Images.musicOn = ImageLoader.loadImage("/img/open.png", false);
+						g.drawImage(Resources.icon50, GameCanvas.screenWidth / 2, 10, 17);
+						if (Resources.icon52 == null) {
+							Resources.icon52 = Utils.loadImage("/img/open.png", false);
 						}
-						short lIcon1W = (short)Images.musicOn.getWidth();
-						short lIcon1H = (short)Images.musicOn.getHeight();
-						if (Images.musicOff == null) {
-							Images.musicOff = ImageLoader.loadImage("/img/close.png", false);
+						short lIcon1W = (short)Resources.icon52.getWidth();
+						short lIcon1H = (short)Resources.icon52.getHeight();
+						if (Resources.icon53 == null) {
+							Resources.icon53 = Utils.loadImage("/img/close.png", false);
 						}
-						short lIcon2W = (short)Images.musicOff.getWidth();
-						short lIcon2H = (short)Images.musicOff.getHeight();
+						short lIcon2W = (short)Resources.icon53.getWidth();
+						short lIcon2H = (short)Resources.icon53.getHeight();
 						int lIcon1X = 0;
 						int lIcon2X = 0;
-						if (Images.musicPanel == null) {
-							Images.musicPanel = ImageLoader.loadImage("/img/bkMsc.png", false);
+						if (Resources.icon51 == null) {
+							Resources.icon51 = Utils.loadImage("/img/bkMsc.png", false);
 						}
-						g.drawImage(Images.musicPanel, GameCanvas.screenWidth / 2, 90, 17);
+						g.drawImage(Resources.icon51, GameCanvas.screenWidth / 2, 90, 17);
 						if (!soundEnabled) {
 							// Each icon is a two-frame strip, width / 2 per frame. The two always
 							// show opposite frames, swapped by soundEnabled.
-							DrawUtil.drawTile(g, Images.musicOn, lIcon1W / 2, lIcon1H, 1, 0, 90, 140, 20);
-							DrawUtil.drawTile(g, Images.musicOff, lIcon2W / 2, lIcon2H, 0, 0, 132, 140, 20);
+							DrawUtil.drawTile(g, Resources.icon52, lIcon1W / 2, lIcon1H, 1, 0, 90, 140, 20);
+							DrawUtil.drawTile(g, Resources.icon53, lIcon2W / 2, lIcon2H, 0, 0, 132, 140, 20);
 						} else {
-							DrawUtil.drawTile(g, Images.musicOn, lIcon1W / 2, lIcon1H, 0, 0, 90, 140, 20);
-							DrawUtil.drawTile(g, Images.musicOff, lIcon2W / 2, lIcon2H, 1, 0, 132, 140, 20);
+							DrawUtil.drawTile(g, Resources.icon52, lIcon1W / 2, lIcon1H, 0, 0, 90, 140, 20);
+							DrawUtil.drawTile(g, Resources.icon53, lIcon2W / 2, lIcon2H, 1, 0, 132, 140, 20);
 						}
 						g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 						GameCanvas.leftSoftKeyRect = drawBottomBarLeft(g);
@@ -302,24 +302,24 @@ public final class MenuScreen {
 						drawSplashBackground(g);
 						iX = 0;
 						if (lSubState == 2) {
-							if (Images.helpTitle == null) {
-								Images.helpTitle = ImageLoader.loadImage("/img/help.png", false);
+							if (Resources.icon54 == null) {
+								Resources.icon54 = Utils.loadImage("/img/help.png", false);
 							}
-							g.drawImage(Images.helpTitle, GameCanvas.screenWidth / 2, 10, 17);
+							g.drawImage(Resources.icon54, GameCanvas.screenWidth / 2, 10, 17);
 						} else {
-							if (Images.aboutTitle == null) {
-								Images.aboutTitle = ImageLoader.loadImage("/img/abt.png", false);
+							if (Resources.icon55 == null) {
+								Resources.icon55 = Utils.loadImage("/img/abt.png", false);
 							}
-							g.drawImage(Images.aboutTitle, GameCanvas.screenWidth / 2, 10, 17);
+							g.drawImage(Resources.icon55, GameCanvas.screenWidth / 2, 10, 17);
 						}
 						iX = 0;
 						iY = 0;
 						lTextHeight = 0;
 						lWindowRight = (short)(GameCanvas.screenWidth - 52);
-						if (Images.panelTile == null) {
-							Images.panelTile = ImageLoader.loadImage("/img/blk1.png", false);
+						if (Resources.icon14 == null) {
+							Resources.icon14 = Utils.loadImage("/img/blk1.png", false);
 						}
-						DrawUtil.tileRect(g, Images.panelTile, 26, 58, lWindowRight, 216);
+						DrawUtil.tileRect(g, Resources.icon14, 26, 58, lWindowRight, 216);
 						int lTextStartX = 0;
 						int lAnchor = 20;
 						lTextStartX = 40;
@@ -356,10 +356,10 @@ public final class MenuScreen {
 						return;
 					case 5:
 						DrawUtil.fillScreen(g, 0);
-						if (Images.lastScreen == null) {
-							Images.lastScreen = ImageLoader.loadImage("/g+/last.png", false);
+						if (Resources.icon56 == null) {
+							Resources.icon56 = Utils.loadImage("/g+/last.png", false);
 						}
-						g.drawImage(Images.lastScreen, GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, 3);
+						g.drawImage(Resources.icon56, GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, 3);
 						String more1 = "更多精彩游戏";
 						String more2 = "尽在游戏频道";
 						String more3 = "wap.games.example";
@@ -404,10 +404,10 @@ public final class MenuScreen {
 		// opens the main menu.
 		if (GameCanvas.state == 2) {
 			if (dialogShown) {
-				Images.continuePanel = null;
-				if (Images.intro != null) {
-					Images.intro.release();
-					Images.intro = null;
+				Resources.icon57 = null;
+				if (Resources.widget01 != null) {
+					Resources.widget01.tick();
+					Resources.widget01 = null;
 				}
 				NumberRenderer.switchState(3, 0);
 			}
@@ -610,49 +610,49 @@ public final class MenuScreen {
 		// logo images serve 1, 2 and 3, so any of those sub screens drops them. The soft key
 		// images are dropped on every call.
 		if (subState2 == 4 || all) {
-			Images.levelNumbersOpen = null;
-			Images.levelNumbersSelected = null;
-			Images.levelNumbersLocked = null;
-			Images.levelLabels = null;
-			Images.scrollTrack = null;
-			Images.scrollArrow = null;
-			Images.scrollBar = null;
+			Resources.icon22 = null;
+			Resources.icon23 = null;
+			Resources.icon24 = null;
+			Resources.icon25 = null;
+			Resources.icon26 = null;
+			Resources.icon27 = null;
+			Resources.icon28 = null;
 		}
 		if (ArrayUtils.containsByte(new byte[] {0, 4}, subState2) || all) {
-			Images.frameLeft = null;
+			Resources.icon09 = null;
 		}
 		if (subState2 == 0 || all) {
-			Images.frameRightMenu = null;
-			Images.menuItems = null;
-			Images.menuItemsSelected = null;
+			Resources.icon10 = null;
+			Resources.icon12 = null;
+			Resources.icon13 = null;
 		}
 		if (subState2 == 4 || all) {
-			Images.frameRightLevel = null;
+			Resources.icon11 = null;
 		}
 		if (subState2 == 1 || all) {
-			Images.musicTitle = null;
-			Images.musicPanel = null;
-			Images.musicOn = null;
-			Images.musicOff = null;
+			Resources.icon50 = null;
+			Resources.icon51 = null;
+			Resources.icon52 = null;
+			Resources.icon53 = null;
 		}
 		if (subState2 == 2 || all) {
-			Images.helpTitle = null;
+			Resources.icon54 = null;
 		}
 		if (subState2 == 3 || all) {
-			Images.aboutTitle = null;
+			Resources.icon55 = null;
 		}
 		if (ArrayUtils.containsByte(new byte[] {0, 4}, subState2) || all) {
-			Images.sceneBackground = null;
+			Resources.icon18 = null;
 		}
 		if (ArrayUtils.containsByte(new byte[] {1, 2, 3}, subState2) || all) {
-			Images.logoBackground = null;
-			Images.logoTitle = null;
-			Images.logoStripe = null;
+			Resources.icon45 = null;
+			Resources.icon46 = null;
+			Resources.icon47 = null;
 		}
-		Images.buttonBackLeft = null;
-		Images.confirmLabel = null;
-		Images.buttonBackRight = null;
-		Images.returnLabel = null;
+		Resources.icon38 = null;
+		Resources.icon39 = null;
+		Resources.icon40 = null;
+		Resources.icon41 = null;
 		// After a full release, instance is null, so the next use needs a new MenuScreen.
 		if (all) {
 			instance = null;
@@ -660,27 +660,27 @@ public final class MenuScreen {
 	}
 
 	private static void drawScrollBar(Graphics g, int x, int y, int currentLevel, int alt, int lastLevelTable) {
-		if (Images.scrollTrack == null) {
-			Images.scrollTrack = ImageLoader.loadImage("/img/slctBk.png", false);
+		if (Resources.icon26 == null) {
+			Resources.icon26 = Utils.loadImage("/img/slctBk.png", false);
 		}
-		short idH = (short)Images.scrollTrack.getHeight();
-		if (Images.scrollBar == null) {
-			Images.scrollBar = ImageLoader.loadImage("/img/scrlBar.png", false);
+		short idH = (short)Resources.icon26.getHeight();
+		if (Resources.icon28 == null) {
+			Resources.icon28 = Utils.loadImage("/img/scrlBar.png", false);
 		}
-		short barH = (short)Images.scrollBar.getHeight();
-		if (Images.scrollArrow == null) {
-			Images.scrollArrow = ImageLoader.loadImage("/img/scrlArrow.png", false);
+		short barH = (short)Resources.icon28.getHeight();
+		if (Resources.icon27 == null) {
+			Resources.icon27 = Utils.loadImage("/img/scrlArrow.png", false);
 		}
-		short w = (short)Images.scrollArrow.getWidth();
-		short h0 = (short)Images.scrollArrow.getHeight();
-		g.drawImage(Images.scrollTrack, x + 2, y + 5, 20);
-		g.drawImage(Images.scrollArrow, x, y, 20);
+		short w = (short)Resources.icon27.getWidth();
+		short h0 = (short)Resources.icon27.getHeight();
+		g.drawImage(Resources.icon26, x + 2, y + 5, 20);
+		g.drawImage(Resources.icon27, x, y, 20);
 		// The thumb travels idH - barH - h0 pixels in proportion to the selected index
 		// (currentLevel + alt) over the last index (lastLevelTable - 1). For example, a 70 px run
 		// with entry 3 of 7 gives 70 * 3 / 6 = 35. lastLevelTable must be at least 2, or the
 		// division throws ArithmeticException.
-		g.drawImage(Images.scrollBar, x + 2, y + 15 + (short)(idH - barH - h0) * (currentLevel + alt) / (lastLevelTable - 1), 20);
-		DrawUtil.drawTile(g, Images.scrollArrow, w, h0, 0, 3, x, y + 5 + idH + (h0 / 2 + 4), 36);
+		g.drawImage(Resources.icon28, x + 2, y + 15 + (short)(idH - barH - h0) * (currentLevel + alt) / (lastLevelTable - 1), 20);
+		DrawUtil.drawTile(g, Resources.icon27, w, h0, 0, 3, x, y + 5 + idH + (h0 / 2 + 4), 36);
 	}
 
 	public static void restoreScrollPosition(boolean isFromBattle) {
@@ -712,18 +712,18 @@ public final class MenuScreen {
 	}
 
 	private static short[] drawBottomBarLeft(Graphics g) {
-		if (Images.buttonBackLeft == null) {
-			Images.buttonBackLeft = ImageLoader.loadImage("/img/btBk2b.png", false);
+		if (Resources.icon38 == null) {
+			Resources.icon38 = Utils.loadImage("/img/btBk2b.png", false);
 		}
-		short bkW = (short)Images.buttonBackLeft.getWidth();
-		short bkH = (short)Images.buttonBackLeft.getHeight();
-		if (Images.confirmLabel == null) {
-			Images.confirmLabel = ImageLoader.loadImage("/img/qdb.png", false);
+		short bkW = (short)Resources.icon38.getWidth();
+		short bkH = (short)Resources.icon38.getHeight();
+		if (Resources.icon39 == null) {
+			Resources.icon39 = Utils.loadImage("/img/qdb.png", false);
 		}
 		// The button's bottom 3 px fall below the screen edge.
 		short bk2Y = (short)(GameCanvas.screenHeight - bkH + 3);
-		g.drawImage(Images.buttonBackLeft, 10, bk2Y, 20);
-		g.drawImage(Images.confirmLabel, 28, bk2Y + 5, 20);
+		g.drawImage(Resources.icon38, 10, bk2Y, 20);
+		g.drawImage(Resources.icon39, 28, bk2Y + 5, 20);
 		return new short[] {10, bk2Y, bkW, bkH};
 	}
 
@@ -732,13 +732,13 @@ public final class MenuScreen {
 	 * its label 10 px further right. Returns the hit area {x, y, w, h}.
 	 */
 	public static short[] drawBottomBar(Graphics g, boolean hasRightButton) {
-		if (Images.buttonBackRight == null) {
-			Images.buttonBackRight = ImageLoader.loadImage("/img/btBkb.png", false);
+		if (Resources.icon40 == null) {
+			Resources.icon40 = Utils.loadImage("/img/btBkb.png", false);
 		}
-		short bkW = (short)Images.buttonBackRight.getWidth();
-		short bkH = (short)Images.buttonBackRight.getHeight();
-		if (Images.returnLabel == null) {
-			Images.returnLabel = ImageLoader.loadImage("/img/rtb.png", false);
+		short bkW = (short)Resources.icon40.getWidth();
+		short bkH = (short)Resources.icon40.getHeight();
+		if (Resources.icon41 == null) {
+			Resources.icon41 = Utils.loadImage("/img/rtb.png", false);
 		}
 		short bk2X = 10;
 		short bk22X = 20;
@@ -747,55 +747,55 @@ public final class MenuScreen {
 			bk22X = (short)(GameCanvas.screenWidth - 70 + 15);
 		}
 		short bk2Y = (short)(GameCanvas.screenHeight - bkH + 3);
-		g.drawImage(Images.buttonBackRight, bk2X, bk2Y, 20);
-		g.drawImage(Images.returnLabel, bk22X, bk2Y + 2, 20);
+		g.drawImage(Resources.icon40, bk2X, bk2Y, 20);
+		g.drawImage(Resources.icon41, bk22X, bk2Y + 2, 20);
 		return new short[] {bk2X, bk2Y, bkW, bkH};
 	}
 
 	public static short[] drawBottomBarPs(Graphics g) {
-		if (Images.buttonBackRight == null) {
-			Images.buttonBackRight = ImageLoader.loadImage("/img/btBkb.png", false);
+		if (Resources.icon40 == null) {
+			Resources.icon40 = Utils.loadImage("/img/btBkb.png", false);
 		}
-		short bkW = (short)Images.buttonBackRight.getWidth();
-		short bkH = (short)Images.buttonBackRight.getHeight();
-		if (Images.pauseLabel == null) {
-			Images.pauseLabel = ImageLoader.loadImage("/img/psb.png", false);
+		short bkW = (short)Resources.icon40.getWidth();
+		short bkH = (short)Resources.icon40.getHeight();
+		if (Resources.icon42 == null) {
+			Resources.icon42 = Utils.loadImage("/img/psb.png", false);
 		}
 		short bk2X = (short)(GameCanvas.screenWidth - 80 + 15);
 		short bk22X = (short)(GameCanvas.screenWidth - 70 + 15);
 		short bk2Y = (short)(GameCanvas.screenHeight - bkH + 3);
-		g.drawImage(Images.buttonBackRight, bk2X, bk2Y, 20);
-		g.drawImage(Images.pauseLabel, bk22X, bk2Y + 2, 20);
+		g.drawImage(Resources.icon40, bk2X, bk2Y, 20);
+		g.drawImage(Resources.icon42, bk22X, bk2Y + 2, 20);
 		return new short[] {bk2X, bk2Y, bkW, bkH};
 	}
 
 	public static short[] drawBottomBarNext(Graphics g) {
-		if (Images.buttonBackLeft == null) {
-			Images.buttonBackLeft = ImageLoader.loadImage("/img/btBk2b.png", false);
+		if (Resources.icon38 == null) {
+			Resources.icon38 = Utils.loadImage("/img/btBk2b.png", false);
 		}
-		short bkW = (short)Images.buttonBackLeft.getWidth();
-		short bkH = (short)Images.buttonBackLeft.getHeight();
-		if (Images.nextLabel == null) {
-			Images.nextLabel = ImageLoader.loadImage("/img/nextb.png", false);
+		short bkW = (short)Resources.icon38.getWidth();
+		short bkH = (short)Resources.icon38.getHeight();
+		if (Resources.icon43 == null) {
+			Resources.icon43 = Utils.loadImage("/img/nextb.png", false);
 		}
 		short bk2Y = (short)(GameCanvas.screenHeight - bkH + 3);
-		g.drawImage(Images.buttonBackLeft, 10, bk2Y, 20);
-		g.drawImage(Images.nextLabel, 20, bk2Y + 2, 20);
+		g.drawImage(Resources.icon38, 10, bk2Y, 20);
+		g.drawImage(Resources.icon43, 20, bk2Y + 2, 20);
 		return new short[] {10, bk2Y, bkW, bkH};
 	}
 
 	public static short[] drawBottomBarReplay(Graphics g) {
-		if (Images.buttonBackLeft == null) {
-			Images.buttonBackLeft = ImageLoader.loadImage("/img/btBk2b.png", false);
+		if (Resources.icon38 == null) {
+			Resources.icon38 = Utils.loadImage("/img/btBk2b.png", false);
 		}
-		short bkW = (short)Images.buttonBackLeft.getWidth();
-		short bkH = (short)Images.buttonBackLeft.getHeight();
-		if (Images.replayLabel == null) {
-			Images.replayLabel = ImageLoader.loadImage("/img/rplb.png", false);
+		short bkW = (short)Resources.icon38.getWidth();
+		short bkH = (short)Resources.icon38.getHeight();
+		if (Resources.icon44 == null) {
+			Resources.icon44 = Utils.loadImage("/img/rplb.png", false);
 		}
 		short bk2Y = (short)(GameCanvas.screenHeight - bkH + 3);
-		g.drawImage(Images.buttonBackLeft, 10, bk2Y, 20);
-		g.drawImage(Images.replayLabel, 30, bk2Y + 2, 20);
+		g.drawImage(Resources.icon38, 10, bk2Y, 20);
+		g.drawImage(Resources.icon44, 30, bk2Y + 2, 20);
 		return new short[] {10, bk2Y, bkW, bkH};
 	}
 }

@@ -105,7 +105,7 @@ public final class NumberRenderer {
         }
         if (newState == 7 && GameCanvas.prevState != 12 && !MenuScreen.inSubMenu) {
             MessageDialog.show(null, 0);
-            GameScene.instance.updateClock(option);
+            GameScene.instance.spawnPiece(option);
         }
         // State 5 resets the cursor, time and liquid (8) and sets stage 15. States without a
         // branch leave the music as it is.

@@ -14,13 +14,13 @@ public final class ScriptRunner {
 
     public static int lastKey = 0;
 
-    public static boolean flagC = false;
+    public static boolean showHelpIcon = false;
 
-    public static boolean flagD = false;
+    public static boolean showCursor = false;
 
-    public static boolean flagE = false;
+    public static boolean slowBlink = false;
 
-    public static boolean flagF = false;
+    public static boolean flashCursor = false;
 
     public static short counter;
 
@@ -122,7 +122,7 @@ public final class ScriptRunner {
                         break;
                     case '\u001d':
                         byte val = (byte) line.charAt(1);
-                        flagC = (val == 1);
+                        showHelpIcon = (val == 1);
                         pc++;
                         break;
                     case '\u001f':
@@ -132,7 +132,7 @@ public final class ScriptRunner {
                         break;
                     case ' ':
                         short flag = (short) line.charAt(1);
-                        flagE = (flag != 0);
+                        slowBlink = (flag != 0);
                         pc++;
                         break;
                     case '!':
@@ -141,7 +141,7 @@ public final class ScriptRunner {
                         waiting = true;
                         break;
                     case '"':
-                        flagF = true;
+                        flashCursor = true;
                         value = (short) line.charAt(1);
                         counter = 0;
                         pc++;
@@ -157,7 +157,7 @@ public final class ScriptRunner {
                         break;
                     case '\u001e':
                         byte val2 = (byte) line.charAt(1);
-                        flagD = (val2 != 0);
+                        showCursor = (val2 != 0);
                         pc++;
                         break;
                     case '%':

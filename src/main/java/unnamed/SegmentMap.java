@@ -23,10 +23,10 @@ public final class SegmentMap
 	 */
 	public static void create(int startBegin, int endBegin, int startLimit, int endLimit) 
 	{
-		int startTarget = GameEngine.toStartTarget(endLimit);
+		int startTarget = Level.columnX(endLimit);
 		short[] starts = computeStarts(segments, startBegin, startTarget);
 		
-		int endTarget = GameEngine.toEndTarget(startLimit);
+		int endTarget = Level.rowY(startLimit);
 		short[] ends = computeEnds(segments, endBegin, endTarget);
 		
 		instance = new SegmentMap(starts, ends);
