@@ -20,20 +20,21 @@ import org.microemu.app.Headless;
 final class Game {
    static MIDlet midlet;
 
-   /** Starts the host with the MIDlet and returns once the splash is showing. */
-   static void startSplash() throws Exception {
+   /** Starts the host with the MIDlet and returns the splash once it asks about sound. */
+   static Object startSplash() throws Exception {
       Headless.main(new String[]{"--appclasspath", "target/classes", "--resizableDevice", "240", "320", "base.MainMidlet"});
       await("the MIDlet starts", () -> MIDletBridge.getCurrentMIDlet() != null
          && MIDletBridge.getCurrentMIDlet().getClass().getName().equals("base.MainMidlet"));
       midlet = MIDletBridge.getCurrentMIDlet();
       await("the splash shows", () -> get("base.MainMidlet", "splash") != null);
+      Object splash = get("base.MainMidlet", "splash");
+      await("the sound question", () -> number(splash, "state") == 1);
+      return splash;
    }
 
    /** Starts the game, answers the sound question with soundKey and opens the main menu. */
    static void startToMenu(int soundKey) throws Exception {
       startSplash();
-      Object splash = get("base.MainMidlet", "splash");
-      await("the sound question", () -> ((Number)get(splash, "state")).intValue() == 1);
       key(soundKey);
       await("the title's prompt", Game::titlePrompt);
       key(53);

@@ -8,9 +8,7 @@ import org.microemu.MIDletBridge;
 public class SplashResumeTest {
    @Test
    public void anInterruptedSplashAsksForFiveThenReturns() throws Exception {
-      Game.startSplash();
-      Object splash = Game.get("base.MainMidlet", "splash");
-      Game.await("the sound question", () -> Game.number(splash, "state") == 1);
+      Object splash = Game.startSplash();
       MIDletBridge.getMIDletAccess(Game.midlet).pauseApp();
       MIDletBridge.getMIDletAccess(Game.midlet).startApp();
       Game.await("the resume screen", () -> Game.number(splash, "state") == 4);

@@ -9,8 +9,6 @@ public class StartTest {
    @Test
    public void splashAsksForSoundThenTheTitleOpensTheMainMenu() throws Exception {
       Game.startSplash();
-      Object splash = Game.get("base.MainMidlet", "splash");
-      Game.await("the sound question", () -> Game.number(splash, "state") == 1);
       Game.key(-6);
       Game.await("the game canvas", () -> Game.get("GameCanvas", "instance") != null && Game.state() == 2);
       assertEquals(23, Game.number(Game.get("Resources", "widget01"), "animId"));

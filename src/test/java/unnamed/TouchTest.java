@@ -9,8 +9,6 @@ public class TouchTest {
    @Test
    public void tapsAnswerTheSoundQuestionAndActAsSoftKeys() throws Exception {
       Game.startSplash();
-      Object splash = Game.get("base.MainMidlet", "splash");
-      Game.await("the sound question", () -> Game.number(splash, "state") == 1);
       Game.tap(10, 310);
       Game.await("the title's prompt", Game::titlePrompt);
       assertTrue("the bottom-left tap turned music on", (Boolean)Game.get("MusicPlayer", "enabled"));
