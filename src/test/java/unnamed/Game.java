@@ -159,16 +159,21 @@ final class Game {
          if (state() != 7 || number(level, "mode") == 0) {
             break;
          }
-         int[][] board = (int[][])get(level, "activeLevel");
-         int best = 0;
-         for (int i = 1; i < 36; i++) {
-            if (board[i / 6][i % 6] > board[best / 6][best % 6]) {
-               best = i;
-            }
-         }
+         int best = largestCell((int[][])get(level, "activeLevel"));
          moveTo(best / 6, best % 6);
          key(53);
       }
+   }
+
+   /** The first of the board's largest cells, row by row, as row * 6 + col. */
+   static int largestCell(int[][] board) {
+      int best = 0;
+      for (int i = 1; i < 36; i++) {
+         if (board[i / 6][i % 6] > board[best / 6][best % 6]) {
+            best = i;
+         }
+      }
+      return best;
    }
 
    static void await(String what, Callable<Boolean> condition) throws Exception {

@@ -125,12 +125,7 @@ public class LevelTest {
          int time = GameScene.maxTime;
          while (true) {
             if (level.events.isEmpty()) {
-               int best = 0;
-               for (int i = 1; i < 36; i++) {
-                  if (level.activeLevel[i / 6][i % 6] > level.activeLevel[best / 6][best % 6]) {
-                     best = i;
-                  }
-               }
+               int best = Game.largestCell(level.activeLevel);
                liquid--;
                level.fireAt(best % 6, best / 6);
             }
