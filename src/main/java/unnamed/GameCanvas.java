@@ -15,7 +15,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    public static short screenHeight = 320;
    public Thread gameThread;
    public static boolean stopped = false;
-   public static boolean paused = false;
+   public static volatile boolean paused = false;
    public static long frameCount;
    public static byte prevState;
    public static byte state;

@@ -44,7 +44,7 @@ public final class SplashCanvas
 	// 声音控制	
 	private boolean showSound = false; // 是否显示声音选择
 	public static boolean soundOn = false;			// 声音开关的引用
-	private boolean paused = false;		// 暂停标记
+	private volatile boolean paused = false;		// 暂停标记
 	private Player midi;	//背景音乐播放器
 	
 	// 绘图控制

@@ -67,6 +67,7 @@ public class PauseTest {
    @Test
    public void anInterruptedLevelAsksForFiveThenReturns() throws Exception {
       MIDletBridge.getMIDletAccess(Game.midlet).pauseApp();
+      Thread.sleep(2000);
       MIDletBridge.getMIDletAccess(Game.midlet).startApp();
       assertEquals(13, Game.state());
       int time = Game.number("GameScene", "remainingTime");
@@ -76,5 +77,6 @@ public class PauseTest {
       assertEquals(13, Game.state());
       Game.key(53);
       assertEquals(7, Game.state());
+      Game.await("the clock runs again", () -> Game.number("GameScene", "remainingTime") < time);
    }
 }

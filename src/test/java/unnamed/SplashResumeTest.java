@@ -10,6 +10,7 @@ public class SplashResumeTest {
    public void anInterruptedSplashAsksForFiveThenReturns() throws Exception {
       Object splash = Game.startSplash();
       MIDletBridge.getMIDletAccess(Game.midlet).pauseApp();
+      Thread.sleep(2000);
       MIDletBridge.getMIDletAccess(Game.midlet).startApp();
       Game.await("the resume screen", () -> Game.number(splash, "state") == 4);
       Game.key(-7);
