@@ -485,8 +485,8 @@ public final class GameScene {
             return;
          }
 
-         // Next level: pendingShift is raised here and applied on the next spawn. maxLevel is
-         // saved only when the new index is higher.
+         // Next level: the ending state is reset, pendingShift is raised here and applied on the
+         // next spawn. maxLevel is saved only when the new index is higher.
          if (key != -6 && key != -5 && key != 53) {
             if (key == -7) {
                confirmFromPause = false;
@@ -494,6 +494,7 @@ public final class GameScene {
             }
          } else {
             this.releaseResources(9, false);
+            this.resetState();
             pendingShift++;
             if (maxLevel < level + pendingShift) {
                maxLevel = (byte)(level + pendingShift);

@@ -10,15 +10,22 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Level 1 is cleared once; the tests run in name order. */
+/**
+ * Level 1 is cleared once, with its last drop: three drops on empty cells, then two on the size-3
+ * cell, whose burst clears the board. The tests run in name order.
+ */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PassTest {
    @BeforeClass
-   public static void clearLevelOne() throws Exception {
+   public static void clearLevelOneWithTheLastDrop() throws Exception {
       Game.startToMenu(-7);
       Game.startLevel();
       Game.key(53);
-      Game.clearLevel();
+      int[][] cells = {{0, 0}, {0, 1}, {0, 2}, {1, 1}, {1, 1}};
+      for (int[] cell : cells) {
+         Game.moveTo(cell[0], cell[1]);
+         Game.key(53);
+      }
    }
 
    @Test
@@ -37,5 +44,17 @@ public class PassTest {
       Game.set("GameScene", "maxLevel", (byte)0);
       Game.call("SaveStore", "load");
       assertEquals(1, Game.number("GameScene", "maxLevel"));
+   }
+
+   @Test
+   public void test3NextLevelTakesKeysAndStaysInPlay() throws Exception {
+      Game.await("the level's start dialog", () -> !(Boolean)Game.get("Transition", "active") && (Boolean)Game.get("MessageDialog", "active"));
+      Game.key(53);
+      Game.key(54);
+      assertEquals("the dropper moves", 1, Game.number("GameScene", "cursorCol"));
+      Game.key(53);
+      assertEquals("a drop spends a unit", 12, Game.number("GameScene", "remainingLiquid"));
+      Game.frames(30);
+      assertEquals("still in play", 7, Game.state());
    }
 }
