@@ -48,7 +48,7 @@ public class PassTest {
 
    @Test
    public void test3NextLevelTakesKeysAndStaysInPlay() throws Exception {
-      Game.await("the level's start dialog", () -> !(Boolean)Game.get("Transition", "active") && (Boolean)Game.get("MessageDialog", "active"));
+      Game.await("the level's start dialog", () -> Game.state() == 7 && (Boolean)Game.get("MessageDialog", "active"));
       Game.key(53);
       Game.key(54);
       assertEquals("the dropper moves", 1, Game.number("GameScene", "cursorCol"));
