@@ -39,7 +39,7 @@ public final class NumberRenderer {
             remaining /= 10;
             g.setClip(x - (digitIndex * 20), y, 30, 35);
             if (digit == 0) {
-                g.drawImage(image, x - 270, y, 20);
+                g.drawImage(image, (x - (digitIndex * 20)) - 270, y, 20);
             } else {
                 g.drawImage(image, (x - (digitIndex * 20)) - ((digit - 1) * 30), y, 20);
             }

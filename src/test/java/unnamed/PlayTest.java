@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 public class PlayTest {
@@ -22,5 +24,15 @@ public class PlayTest {
       Game.key(53);
       assertEquals(4, Game.number("GameScene", "remainingLiquid"));
       Game.await("the cell grows", () -> board[1][1] == 4);
+      // The gauge's digits: a zero left of the last digit shows the strip's zero cell (the tenth).
+      int[] strip = new int[300 * 35];
+      for (int i = 0; i < strip.length; i++) {
+         strip[i] = 0xFF000000 | i % 300 / 30 * 20;
+      }
+      Image gauge = Image.createImage(240, 40);
+      Game.call("NumberRenderer", "drawNumber", gauge.getGraphics(), 101, 100, 0, Image.createRGBImage(strip, 300, 35, false));
+      int[] tens = new int[1];
+      gauge.getRGB(tens, 0, 1, 95, 5, 1, 1);
+      assertEquals(9 * 20, tens[0] & 0xFF);
    }
 }
