@@ -196,7 +196,7 @@ public final class SplashCanvas
 				{
 					// logo静止停留
 					case 0:
-						if(tick == 8) 
+						if(tick >= 8) 
 						{
 							tick = 0; step = 1;
 							return;
@@ -205,7 +205,7 @@ public final class SplashCanvas
 
 					// logo下移
 					case 1:
-						if(tick == 3) 
+						if(tick >= 3) 
 						{
 							tick = 0; step = 2;
 							return;
@@ -215,7 +215,7 @@ public final class SplashCanvas
 					// 3个logo拼合
 					case 2:
 						// Step 2 lasts one frame per patterns row, 15 here.
-						if(tick == patterns.length) 
+						if(tick >= patterns.length) 
 						{
 							tick = 0; step = 3;
 							return;
@@ -224,7 +224,7 @@ public final class SplashCanvas
 						
 					// 拼好后的logo显示，间隔停留时间
 					case 3:
-						if(tick == 20) 
+						if(tick >= 20) 
 						{
 							tick = 0; state = 3;
 						}
@@ -312,21 +312,23 @@ public final class SplashCanvas
 						
 					// 最终Logo合并动画
 					case 2:
+						// A paint between two updates can carry tick past the last row, which is held.
+						int row = Math.min(tick, patterns.length - 1);
 						for(int i = 0; i < 3; i++) 
 						{
-							if(patterns[tick][i] >= 0) 
+							if(patterns[row][i] >= 0) 
 							{
-								g.drawImage(menuLogos[patterns[tick][i]], xPositions[i], screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
+								g.drawImage(menuLogos[patterns[row][i]], xPositions[i], screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 							} 
-							else if(patterns[tick][i] == -2) 
+							else if(patterns[row][i] == -2) 
 							{
 								g.drawImage(logos[i], xPositions[i], screenHeight / 2 + spacing * 2, Graphics.HCENTER | Graphics.VCENTER);
 							} 
-							else if(patterns[tick][i] == -3) 
+							else if(patterns[row][i] == -3) 
 							{
 								g.drawImage(logos[i], xPositions[i], screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 							} 
-							else if(patterns[tick][i] == -4) 
+							else if(patterns[row][i] == -4) 
 							{
 								g.drawImage(logos[i], xPositions[i], screenHeight / 2 - 2, Graphics.HCENTER | Graphics.VCENTER);
 							}
@@ -482,6 +484,8 @@ public final class SplashCanvas
 		}
 		catch(Exception e) 
 		{
+			// A stream that no player took is closed, so the retry on the next frame leaks none.
+			try { if(midi == null) in.close(); } catch(Exception ex) {}
 		}
 		
 		return;
