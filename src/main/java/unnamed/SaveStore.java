@@ -64,11 +64,15 @@ public final class SaveStore
 			}
 			
 			os.close();
-			rs.closeRecordStore();
 		}
 		catch(Exception e) 
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			// Closed on every path, so a failed write does not leave the store open.
+			try { rs.closeRecordStore(); } catch(Exception e) {}
 		}
 	}
 
@@ -77,7 +81,7 @@ public final class SaveStore
 	public static void load() 
 	{
 		// 存档文件引用
-		RecordStore rs;
+		RecordStore rs = null;
 		try
 		{
 			// Creating the store on load means a first run gets defaults instead of an error.
@@ -114,8 +118,9 @@ public final class SaveStore
 				
 				is.close();
 			}
-			rs.closeRecordStore();
 		}
 		catch(Exception e) {	e.printStackTrace();}
+		// Closed on every path, so a failed read does not leave the store open.
+		finally {	try { rs.closeRecordStore(); } catch(Exception e) {}}
 	}
 }
