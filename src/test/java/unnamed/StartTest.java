@@ -13,8 +13,8 @@ public class StartTest {
    public void splashAsksForSoundThenTheTitleOpensTheMainMenu() throws Exception {
       Object splash = Game.startSplash();
       Game.key(-6);
-      // A screen refresh paints twice between two updates during the logo merge: no error, and
-      // the splash still ends.
+      // Paints with no update between them (as screen refreshes can come) carry tick past the logo
+      // merge's last row: no error, and the splash still ends.
       Game.await("the logo merge", () -> Game.number(splash, "step") == 2);
       Game.set(splash, "paused", true);
       Thread.sleep(300);
