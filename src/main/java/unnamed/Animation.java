@@ -58,8 +58,7 @@ public final class Animation {
         repeat = 0;
         holdCount = 1;
         animId = (short) id;
-        StringBuffer sb;
-        (sb = new StringBuffer()).append("/ani/");
+        StringBuffer sb = new StringBuffer("/ani/");
         sb.append(animId);
         sb.append(".act");
         DataInputStream in = null;
@@ -108,8 +107,7 @@ public final class Animation {
     }
 
     public boolean isStopped() {
-        if (!playing) return true;
-        return false;
+        return !playing;
     }
 
     /**

@@ -15,8 +15,7 @@ public final class DrawUtil {
      */
     public static void drawTile(Graphics g, Image image, int frameWidth, int frameHeight, int frameIndex, int transform, int role_x, int role_y, int anchor) {
         int columns = image.getWidth() / frameWidth;
-        int modulus;
-        if ((modulus = image.getWidth() % frameWidth) > 0) {
+        if (image.getWidth() % frameWidth > 0) {
             columns++;
         }
         int row = frameIndex / columns;

@@ -270,7 +270,6 @@ public final class GameCanvas extends Canvas implements Runnable {
             // For example, if update takes 30 ms the thread sleeps 70 ms. Slower frames get no
             // sleep, which caps the loop at about 10 frames per second.
             long startTime = System.currentTimeMillis();
-            long unusedDelay = 0L;
             update();
             // repaint() only queues a paint, so the time measured covers update() and the request,
             // not the drawing.
@@ -280,8 +279,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             if ((elapsed = System.currentTimeMillis() - startTime) < 100L) {
                try {
                   Thread.sleep(100L - elapsed);
-               } catch (InterruptedException ex) {
-                  InterruptedException e = ex;
+               } catch (InterruptedException e) {
                   e.printStackTrace();
                }
             }
@@ -300,8 +298,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       try {
          MainMidlet.self.destroyApp(true);
          MainMidlet.self = null;
-      } catch (Exception ex) {
-         Exception e = ex;
+      } catch (Exception e) {
          e.printStackTrace();
       }
 

@@ -193,7 +193,7 @@ public final class GameScene {
 
    private static void drawHud(Graphics graphics) {
       Resources.widget02.play(-1);
-      Resources.widget02.draw(graphics, GameCanvas.screenWidth / 2 + 0, GameCanvas.screenHeight / 2 + 0);
+      Resources.widget02.draw(graphics, GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2);
       if (GameCanvas.state != 5) {
          if (Resources.icon07 == null) {
             Resources.icon07 = Utils.loadImage("/img/num.png", false);
@@ -388,14 +388,7 @@ public final class GameScene {
    }
 
    public void tick() {
-      if ((
-            GameCanvas.state == 7
-               || GameCanvas.state == 9
-               || GameCanvas.state == 8
-               || GameCanvas.state == 11
-               || GameCanvas.state == 12
-         )
-         && GameCanvas.state != 12) {
+      if (GameCanvas.state == 7 || GameCanvas.state == 9 || GameCanvas.state == 8 || GameCanvas.state == 11) {
          Level.tickLevel();
       }
 
@@ -713,10 +706,7 @@ public final class GameScene {
       // In play, the timer only runs while timerRunning. In the intro, the separate decrement
       // below runs on every tick regardless of this flag.
       if (this.timerRunning) {
-         if (intro) {
-            if (Level.instance.mode == 0) {
-            }
-         } else {
+         if (!intro) {
             // Mode 0 ends the level. Level indexes above 18 go to the all-clear screen (10); the
             // rest go to the pass screen (9).
             if (Level.instance.mode == 0) {
@@ -779,23 +769,23 @@ public final class GameScene {
             switch (MenuScreen.animTable[row][col]) {
                case 1:
                   Resources.widget03.draw(
-                     graphics, col * Level.cellSize + Level.cellInner / 2 + 0, row * Level.cellSize + Level.cellInner + 3 + 0
+                     graphics, col * Level.cellSize + Level.cellInner / 2, row * Level.cellSize + Level.cellInner + 3
                   );
                   break;
                case 2:
                   Resources.widget04.draw(
-                     graphics, col * Level.cellSize + Level.cellInner / 2 + 0, row * Level.cellSize + Level.cellInner + 3 + 0
+                     graphics, col * Level.cellSize + Level.cellInner / 2, row * Level.cellSize + Level.cellInner + 3
                   );
                   break;
                case 3:
                   Resources.widget05.draw(
-                     graphics, col * Level.cellSize + Level.cellInner / 2 + 0, row * Level.cellSize + Level.cellInner + 3 + 0
+                     graphics, col * Level.cellSize + Level.cellInner / 2, row * Level.cellSize + Level.cellInner + 3
                   );
                   break;
                case 4:
                   // Type 4 sits lower in its cell than types 1 to 3.
                   Resources.widget06.draw(
-                     graphics, col * Level.cellSize + Level.cellInner / 2 + 0, row * Level.cellSize + Level.cellInner * 3 / 2 - 1 + 0
+                     graphics, col * Level.cellSize + Level.cellInner / 2, row * Level.cellSize + Level.cellInner * 3 / 2 - 1
                   );
             }
          }

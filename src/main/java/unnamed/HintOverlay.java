@@ -70,7 +70,7 @@ public final class HintOverlay {
         if (cornerVisible) {
             // The corner hint is flush with the right screen edge, and its top sits 30 px above
             // the c2 image's bottom.
-            g.drawImage(Resources.icon33, GameCanvas.screenWidth - c4Width + 0, c2Height - 30 + 0, 20);
+            g.drawImage(Resources.icon33, GameCanvas.screenWidth - c4Width, c2Height - 30, 20);
         }
         if (topVisible) {
             g.drawImage(Resources.icon31, GameCanvas.screenWidth - c2Width, 0, 20);

@@ -52,7 +52,6 @@ public final class MenuScreen {
 		}
 		short lW = (short)Resources.icon09.getWidth();
 		short lH = (short)Resources.icon09.getHeight();
-		int i = 0;
 		short rW;
 		if (!flag) {
 			if (Resources.icon10 == null) {
@@ -251,9 +250,6 @@ public final class MenuScreen {
 						return;
 					case 1:
 						drawSplashBackground(g);
-						int iX = 0;
-						int iY = 0;
-						int lTextHeight = 0;
 						short lWindowRight = (short)(GameCanvas.screenWidth - 52);
 						if (Resources.icon14 == null) {
 							Resources.icon14 = Utils.loadImage("/img/blk1.png", false);
@@ -273,8 +269,6 @@ public final class MenuScreen {
 						}
 						short lIcon2W = (short)Resources.icon53.getWidth();
 						short lIcon2H = (short)Resources.icon53.getHeight();
-						int lIcon1X = 0;
-						int lIcon2X = 0;
 						if (Resources.icon51 == null) {
 							Resources.icon51 = Utils.loadImage("/img/bkMsc.png", false);
 						}
@@ -300,7 +294,6 @@ public final class MenuScreen {
 							currentTexts = aboutText;
 						}
 						drawSplashBackground(g);
-						iX = 0;
 						if (lSubState == 2) {
 							if (Resources.icon54 == null) {
 								Resources.icon54 = Utils.loadImage("/img/help.png", false);
@@ -312,21 +305,17 @@ public final class MenuScreen {
 							}
 							g.drawImage(Resources.icon55, GameCanvas.screenWidth / 2, 10, 17);
 						}
-						iX = 0;
-						iY = 0;
-						lTextHeight = 0;
 						lWindowRight = (short)(GameCanvas.screenWidth - 52);
 						if (Resources.icon14 == null) {
 							Resources.icon14 = Utils.loadImage("/img/blk1.png", false);
 						}
 						DrawUtil.tileRect(g, Resources.icon14, 26, 58, lWindowRight, 216);
-						int lTextStartX = 0;
+						int lTextStartX = 40;
 						int lAnchor = 20;
-						lTextStartX = 40;
 						if (lSubState == 3) {
 							// About text is centred (anchor 17, TOP | HCENTER); help text is
 							// left-aligned at x = 40.
-							lTextStartX = (short)(GameCanvas.screenWidth / 2);
+							lTextStartX = GameCanvas.screenWidth / 2;
 							lAnchor = 17;
 						}
 						g.setColor(0xFFFF00);
@@ -554,8 +543,7 @@ public final class MenuScreen {
 							exitPending = false;
 							NumberRenderer.switchScreen(7, scrollTop + cursorRow);
 						} else {
-							String msg = LOCKED_LEVEL_MSG;
-							MessageDialog.show(msg, 0);
+							MessageDialog.show(LOCKED_LEVEL_MSG, 0);
 						}
 					} else if (cmd == -7 && exitPending) {
 						exitPending = false;
@@ -589,7 +577,6 @@ public final class MenuScreen {
 		try {
 			MainMidlet.self.platformRequest("http://games.example");
 		} catch (Exception e) {
-			Exception e1 = e;
 			e.printStackTrace();
 		}
 		GameCanvas.stopped = true;

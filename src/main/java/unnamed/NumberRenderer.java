@@ -6,7 +6,6 @@ import javax.microedition.lcdui.Image;
 public final class NumberRenderer {
     // draws the digits right to left, starting at x
     public static void drawNumber(Graphics g, int number, int x, int y, int digitWidth, Image image) {
-        int unusedIndex = 0;
         int remaining = number;
         short digitIndex = 0;
         while (true) {
@@ -18,7 +17,7 @@ public final class NumberRenderer {
             } else {
                 g.drawImage(image, (x - (digitIndex * digitWidth)) - ((digit - 1) * digitWidth), y, 20);
             }
-            digitIndex = (short) (digitIndex + 1);
+            digitIndex++;
             if (remaining <= 0) {
                 g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
                 return;
@@ -31,7 +30,6 @@ public final class NumberRenderer {
      * digits overlap.
      */
     public static void drawNumber(Graphics g, int number, int x, int y, Image image) {
-        int unusedIndex = 0;
         int remaining = number;
         int digitIndex = 0;
         while (true) {
@@ -53,7 +51,7 @@ public final class NumberRenderer {
 
     public static void showConfirm() {
         GameCanvas.prevState = GameCanvas.state;
-        GameCanvas.state = (byte) 1;
+        GameCanvas.state = 1;
     }
 
     /**
@@ -79,14 +77,14 @@ public final class NumberRenderer {
             } else if (MenuScreen.subState == 1) {
                 MenuScreen.instance.soundEnabled = MusicPlayer.enabled;
             }
-            MenuScreen.instance.pageIndex = (short) 0;
-            MenuScreen.instance.itemIndex = (short) 0;
+            MenuScreen.instance.pageIndex = 0;
+            MenuScreen.instance.itemIndex = 0;
         }
     }
 
     public static void enterMenuState() {
         GameCanvas.prevState = GameCanvas.state;
-        GameCanvas.state = (byte) 4;
+        GameCanvas.state = 4;
         HintOverlay.instance = new HintOverlay();
     }
 

@@ -37,8 +37,7 @@ public final class ScriptRunner {
     }
 
     public synchronized void load(String name) {
-        StringBuffer sb;
-        (sb = new StringBuffer()).append("/script/");
+        StringBuffer sb = new StringBuffer("/script/");
         sb.append(name);
         sb.append(".scr");
         DataInputStream is = new DataInputStream(getClass().getResourceAsStream(sb.toString()));

@@ -55,10 +55,10 @@ public final class SegmentMap
 	{
 		short[] result = null;
 		
-		short diff, step, pos;
+		short step, pos;
 		// Integer division drops the remainder, so 0 to 105 over 20 steps gives step 5 and entries
 		// 5, 10 … 95, with the last forced to 105.
-		step = (short) ((diff = (short) (to - from)) / count);
+		step = (short) ((short) (to - from) / count);
 		pos = (short) (from + step);
 		
 		for(short k = 0; k < count; k++)
@@ -67,7 +67,7 @@ public final class SegmentMap
 				pos = (short) to;
 			
 			result = ArrayUtils.appendShort(result, pos);
-			pos += (step + 0);
+			pos += step;
 		}
 		
 		return result;
@@ -77,9 +77,9 @@ public final class SegmentMap
 	{
 		short[] result = null;
 		
-		short diff, step, pos;
+		short step, pos;
 		
-		step = (short) ((diff = (short) (to - from)) / count);
+		step = (short) ((short) (to - from) / count);
 		pos = (short) (from + step);
 		
 		for(short k = 0; k < count; k++)
@@ -88,7 +88,7 @@ public final class SegmentMap
 				pos = (short) to;
 			
 			result = ArrayUtils.appendShort(result, pos);
-			pos += (step + 0);
+			pos += step;
 		}
 		
 		return result;

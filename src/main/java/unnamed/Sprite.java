@@ -54,7 +54,7 @@ public final class Sprite
 	{
 		// Field order is the stored format: unsigned byte animation id, byte frame, short offsets,
 		// byte flip.
-		this.animId = (int)(ds.readUnsignedByte());
+		this.animId = ds.readUnsignedByte();
 		// Each read adds one reference to the id's image; a matching release drops it.
 		this.image = loadImage(new Integer(animId));	// 动画引用自增
 
@@ -83,8 +83,7 @@ public final class Sprite
 		else 
 		{
 			// 加载图片
-			StringBuffer buffer;
-			(buffer = new StringBuffer()).append("/ani/");
+			StringBuffer buffer = new StringBuffer("/ani/");
 			buffer.append(id.intValue());
 			image = Utils.loadImage(buffer.toString(), false);
 			
@@ -113,8 +112,7 @@ public final class Sprite
 			// id, shorts x, y, width, height.
 			try 
 			{
-				StringBuffer buffer;
-				(buffer = new StringBuffer()).append("/ani/");
+				StringBuffer buffer = new StringBuffer("/ani/");
 				buffer.append(id.intValue());
 				buffer.append(".bin");
 				
@@ -125,16 +123,16 @@ public final class Sprite
 				ds.readShort();
 
 				// 读取帧数据
-				int count = (int)(ds.readUnsignedByte());
+				int count = ds.readUnsignedByte();
 				table = new int[count][5];
 				
 				for(int i = 0; i < count; i++) 
 				{
-					table[i][0] = (int)(ds.readByte());
-					table[i][1] = (int)(ds.readShort());
-					table[i][2] = (int)(ds.readShort());
-					table[i][3] = (int)(ds.readShort());
-					table[i][4] = (int)(ds.readShort());
+					table[i][0] = ds.readByte();
+					table[i][1] = ds.readShort();
+					table[i][2] = ds.readShort();
+					table[i][3] = ds.readShort();
+					table[i][4] = ds.readShort();
 				}
 				
 				ds.close();

@@ -12,8 +12,6 @@ public final class TextMetrics {
    public static final int[][] transformTable;
 
    static {
-      int[] unusedValues = new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13};
-      int[] unusedExtraValues = new int[]{17, 18, 19, 20};
       // 0, 0, 8 are FACE_SYSTEM, STYLE_PLAIN and SIZE_SMALL.
       font = Font.getFont(0, 0, 8);
       fontHeight = (short)font.getHeight();

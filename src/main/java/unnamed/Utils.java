@@ -11,9 +11,6 @@ import javax.microedition.lcdui.Image;
 public final class Utils {
 
     static {
-        // PNG header and trailer bytes, not used further
-        byte[] fakeHead = { -119, 80, 78, 71, 13, 10, 26, 10, 0, 0, 0, 13, 73, 72, 68, 82 };
-        byte[] fakeTail = { 0, 0, 0, 0, 73, 69, 78, 68, -82, 66, 96, -126 };
         Font.getFont(0, 0, 0);
     }
 
@@ -35,7 +32,6 @@ public final class Utils {
 
     // Breaks text into lines fitting maxWidth; '|' forces a line break
     public static String[] wrapText(Font font, String text, int maxWidth) {
-        Object temp = null;
         Vector buf = new Vector();
         StringBuffer line = new StringBuffer();
         for (int k = 0; k < text.length(); k++) {
@@ -51,7 +47,7 @@ public final class Utils {
         }
         buf.addElement(line.toString());
         String[] lines = new String[buf.size()];
-        buf.copyInto((Object[])lines);
+        buf.copyInto(lines);
         return lines;
     }
 
