@@ -12,8 +12,7 @@ public final class TextMetrics {
    public static final int[][] transformTable;
 
    static {
-      // 0, 0, 8 are FACE_SYSTEM, STYLE_PLAIN and SIZE_SMALL.
-      font = Font.getFont(0, 0, 8);
+      font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
       fontHeight = (short)font.getHeight();
       cjkCharWidth = (short)font.stringWidth("一");
       // 8x8 table. Each row is a permutation of 0..7, and row 0 and column 0 are the identity.

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
 public final class Utils {
 
     static {
-        Font.getFont(0, 0, 0);
+        Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
     }
 
     /**
