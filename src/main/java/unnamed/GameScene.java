@@ -12,7 +12,7 @@ public final class GameScene {
    public static byte pendingShift = 0;
    public static byte level;
    public static byte maxLevel;
-   public static byte baseSpeed = 20;
+   public static byte levelCount = 20;
    private boolean finished;
    public static short remainingLiquid;
    public static short remainingTime;
@@ -698,7 +698,7 @@ public final class GameScene {
 
    private void updateGame(boolean intro) {
       if (intro) {
-         Level.instance.loadGrid(MenuScreen.animTable);
+         Level.instance.loadGrid(MenuScreen.tutorialBoard);
       } else {
          Level.instance.loadGrid(Level.instance.activeLevel);
       }
@@ -761,12 +761,12 @@ public final class GameScene {
       // drawing, which use the separate -14,-22 offset restored at the end.
       graphics.translate(13, 86);
 
-      for (int row = 0; row < MenuScreen.animTable.length; row++) {
-         for (int col = 0; col < MenuScreen.animTable[row].length; col++) {
+      for (int row = 0; row < MenuScreen.tutorialBoard.length; row++) {
+         for (int col = 0; col < MenuScreen.tutorialBoard[row].length; col++) {
             // Each sprite is clipped to the inner cell size so it cannot spill into the
             // neighbouring cells.
             graphics.setClip(col * Level.cellSize, row * Level.cellSize, Level.cellInner, Level.cellInner);
-            switch (MenuScreen.animTable[row][col]) {
+            switch (MenuScreen.tutorialBoard[row][col]) {
                case 1:
                   Resources.widget03.draw(
                      graphics, col * Level.cellSize + Level.cellInner / 2, row * Level.cellSize + Level.cellInner + 3
@@ -792,8 +792,8 @@ public final class GameScene {
       }
 
       Level.instance.drawBackground(graphics, (short)0, (short)0);
-      Level.instance.drawLiquid(graphics, MenuScreen.animTable, (short)0, (short)0);
-      Level.instance.drawTiles(graphics, MenuScreen.animTable, (short)0, (short)0);
+      Level.instance.drawLiquid(graphics, MenuScreen.tutorialBoard, (short)0, (short)0);
+      Level.instance.drawTiles(graphics, MenuScreen.tutorialBoard, (short)0, (short)0);
       graphics.translate(-13, -86);
       graphics.translate(-14, -22);
       graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
@@ -939,7 +939,7 @@ public final class GameScene {
          recoilFrames = 1;
          // The entry holds column, row, 2 and the cell value, in that order, the reverse of the
          // parameters. An empty cell (0) is recorded as 5.
-         int[] shot = new int[]{col, row, 2, MenuScreen.animTable[row][col]};
+         int[] shot = new int[]{col, row, 2, MenuScreen.tutorialBoard[row][col]};
          if (shot[3] == 0) {
             shot[3] = 5;
          }
@@ -949,7 +949,7 @@ public final class GameScene {
    }
 
    public static void loadLevelData() {
-      MenuScreen.animTable = ArrayUtils.copyMatrix(Level.levelSource[2]);
+      MenuScreen.tutorialBoard = ArrayUtils.copyMatrix(Level.levelSource[2]);
    }
 
    public static void initLevel() {

@@ -49,7 +49,7 @@ public final class Level {
    /**
     * The tutorial's board: the size-4 cell at row 2, col 2 bursts into its neighbours.
     */
-   public static int[][][] levelEntries = new int[][][]{
+   public static int[][][] tutorialBoards = new int[][][]{
       {{0, 0, 0, 0, 0, 0}, {0, 0, 4, 0, 0, 0}, {0, 4, 4, 3, 0, 0}, {0, 0, 2, 0, 0, 0}, {0, 0, 0, 0, 0, 0}, {0, 0, 0, 0, 0, 0}}
    };
    /** Column and row steps of a droplet's direction: 0 up, 1 down, 2 left, 3 right */

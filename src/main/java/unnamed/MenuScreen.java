@@ -15,7 +15,7 @@ public final class MenuScreen {
 	public static MenuScreen instance = null;
 	public boolean soundEnabled = false;
 	public static int subState = 0;
-	public static int[][] animTable;
+	public static int[][] tutorialBoard;
 	public byte pageIndex;
 	private final String[][] helpText = {
 		{"操作说明：", "数字键2 8 4 6", "或者导航方向键", "控制滴管移动，", "5键或者导航键", "中键为滴培养液", "左软键：", "确定/主菜单"},
@@ -148,7 +148,7 @@ public final class MenuScreen {
 		gL = (short)(gL + 47);
 		gT = (short)(gT + 37);
 		// Stops at the visible row count or at the last level, whichever comes first.
-		for (int i = scrollTop; i < scrollTop + visible && i < GameScene.baseSpeed; i++) {
+		for (int i = scrollTop; i < scrollTop + visible && i < GameScene.levelCount; i++) {
 			if (i == scrollTop + cursorRow) {
 				DrawUtil.drawTile(g, Resources.icon25, 67, 20, 1, 0, fL, fT + (i - scrollTop) * 29, 20);
 				// Numbers of 10 and above are shifted 5 px right: level 9 is drawn at gL, level 10
@@ -165,7 +165,7 @@ public final class MenuScreen {
 		left = (short)(left + 45);
 		left = (short)(left + 99);
 		top = (short)(top + 4);
-		drawScrollBar(g, left, top + 27, scrollTop, cursorRow, GameScene.baseSpeed);
+		drawScrollBar(g, left, top + 27, scrollTop, cursorRow, GameScene.levelCount);
 	}
 
 	private void updateScroll() {
@@ -526,9 +526,9 @@ public final class MenuScreen {
 							scrollTop--;
 						}
 					} else if (cmd == -2 || cmd == 56) {
-						// Down stops at the last level, baseSpeed - 1. The window scrolls only
+						// Down stops at the last level, levelCount - 1. The window scrolls only
 						// once the cursor is on the bottom row.
-						if (scrollTop + cursorRow < GameScene.baseSpeed - 1) {
+						if (scrollTop + cursorRow < GameScene.levelCount - 1) {
 							if (cursorRow < visible - 1) {
 								cursorRow++;
 							} else {

@@ -109,7 +109,7 @@ public final class NumberRenderer {
         // branch leave the music as it is.
         if (newState == 5) {
             GameScene.setCursor(2, 2);
-            MenuScreen.animTable = ArrayUtils.copyMatrix(Level.levelEntries[0]);
+            MenuScreen.tutorialBoard = ArrayUtils.copyMatrix(Level.tutorialBoards[0]);
             GameScene.remainingTime = GameScene.maxTime;
             GameScene.remainingLiquid = 8;
             Level.stage = 15;

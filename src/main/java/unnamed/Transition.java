@@ -54,7 +54,7 @@ public final class Transition {
                 ScriptRunner.instance = new ScriptRunner();
                 MessageBox.hide();
                 GameScene.showHint = true;
-                MenuScreen.animTable = null;
+                MenuScreen.tutorialBoard = null;
                 NumberRenderer.switchState(3, 4);
                 return;
             }
