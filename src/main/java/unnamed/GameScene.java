@@ -57,7 +57,7 @@ public final class GameScene {
       Resources.widget02 = new Animation(14);
    }
 
-   public void spawnPiece(int newShift) {
+   public void startLevel(int newShift) {
       short shift = (short)(level + pendingShift);
       // A pending shift is consumed once, on the next spawn. A newShift of 0 or more replaces the
       // sum but leaves pendingShift cleared.
@@ -698,18 +698,18 @@ public final class GameScene {
 
    private void updateGame(boolean intro) {
       if (intro) {
-         Level.instance.loadGrid(MenuScreen.tutorialBoard);
+         Level.instance.stepGrid(MenuScreen.tutorialBoard);
       } else {
-         Level.instance.loadGrid(Level.instance.activeLevel);
+         Level.instance.stepGrid(Level.instance.activeLevel);
       }
 
       // In play, the timer only runs while timerRunning. In the intro, the separate decrement
       // below runs on every tick regardless of this flag.
       if (this.timerRunning) {
          if (!intro) {
-            // Mode 0 ends the level. Level indexes above 18 go to the all-clear screen (10); the
-            // rest go to the pass screen (9).
-            if (Level.instance.mode == 0) {
+            // A cleared board ends the level. Level indexes above 18 go to the all-clear screen
+            // (10); the rest go to the pass screen (9).
+            if (Level.instance.cellsLeft == 0) {
                if (level > 18) {
                   NumberRenderer.switchScreen(10, -1);
                } else {
@@ -793,7 +793,7 @@ public final class GameScene {
 
       Level.instance.drawBackground(graphics, (short)0, (short)0);
       Level.instance.drawLiquid(graphics, MenuScreen.tutorialBoard, (short)0, (short)0);
-      Level.instance.drawTiles(graphics, MenuScreen.tutorialBoard, (short)0, (short)0);
+      Level.instance.drawDrops(graphics, MenuScreen.tutorialBoard, (short)0, (short)0);
       graphics.translate(-13, -86);
       graphics.translate(-14, -22);
       graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);

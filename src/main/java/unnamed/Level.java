@@ -57,7 +57,7 @@ public final class Level {
    private static final int[] stepY = new int[]{-1, 1, 0, 0};
    public int[][] activeLevel = null;
    /** Non-empty cells of the grid last simulated; 0 means cleared */
-   public int mode;
+   public int cellsLeft;
    /** Drops and droplets in flight, each {col, row, kind, value}: kind 1 a droplet (value its direction), kind 2 a drop */
    public Vector events = new Vector();
 
@@ -114,7 +114,7 @@ public final class Level {
       liquidCount = liquidTable[index];
       GameScene.remainingLiquid = liquidCount;
       events.removeAllElements();
-      mode = countCells(activeLevel);
+      cellsLeft = countCells(activeLevel);
    }
 
    /**
@@ -133,7 +133,7 @@ public final class Level {
     * One game tick on grid. Droplets move a cell and leave the board or feed the first non-empty
     * cell they reach; drops feed their cell. Droplets of a burst start moving on the next tick.
     */
-   public void loadGrid(int[][] grid) {
+   public void stepGrid(int[][] grid) {
       int count = events.size();
       int i = 0;
       while (i < count) {
@@ -159,7 +159,7 @@ public final class Level {
          }
       }
 
-      mode = countCells(grid);
+      cellsLeft = countCells(grid);
    }
 
    private void grow(int[][] grid, int col, int row) {
@@ -209,7 +209,7 @@ public final class Level {
 
       drawBackground(g, (short)0, (short)0);
       drawLiquid(g, activeLevel, (short)0, (short)0);
-      drawTiles(g, activeLevel, (short)0, (short)0);
+      drawDrops(g, activeLevel, (short)0, (short)0);
       g.translate(-13, -86);
       g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
    }
@@ -236,7 +236,7 @@ public final class Level {
       }
    }
 
-   public void drawTiles(Graphics g, int[][] grid, short x, short y) {
+   public void drawDrops(Graphics g, int[][] grid, short x, short y) {
       g.setColor(0x3070FF);
       for (int i = 0; i < events.size(); i++) {
          int[] event = (int[])events.elementAt(i);

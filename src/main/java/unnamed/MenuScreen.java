@@ -439,7 +439,7 @@ public final class MenuScreen {
 						// seven entries to match scrollCount. Entry 6 is the exit prompt.
 						switch (pageIndex + itemIndex) {
 							case 0:
-								NumberRenderer.enterMenuState();
+								NumberRenderer.enterHintScreen();
 								ScriptRunner.instance.load("1");
 								break;
 							case 1:

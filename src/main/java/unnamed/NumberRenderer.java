@@ -82,7 +82,7 @@ public final class NumberRenderer {
         }
     }
 
-    public static void enterMenuState() {
+    public static void enterHintScreen() {
         GameCanvas.prevState = GameCanvas.state;
         GameCanvas.state = 4;
         HintOverlay.instance = new HintOverlay();
@@ -103,7 +103,7 @@ public final class NumberRenderer {
         }
         if (newState == 7 && GameCanvas.prevState != 12 && !MenuScreen.inSubMenu) {
             MessageDialog.show(null, 0);
-            GameScene.instance.spawnPiece(option);
+            GameScene.instance.startLevel(option);
         }
         // State 5 resets the cursor, time and liquid (8) and sets stage 15. States without a
         // branch leave the music as it is.

@@ -156,7 +156,7 @@ final class Game {
       Object level = get("Level", "instance");
       while (state() == 7 && !(Boolean)get(get("GameScene", "instance"), "finished")) {
          await("nothing in flight", () -> state() != 7 || ((java.util.Vector)get(level, "events")).isEmpty());
-         if (state() != 7 || number(level, "mode") == 0) {
+         if (state() != 7 || number(level, "cellsLeft") == 0) {
             break;
          }
          int best = largestCell((int[][])get(level, "activeLevel"));

@@ -21,7 +21,7 @@ public class LevelTest {
    }
 
    private void tick() {
-      level.loadGrid(level.activeLevel);
+      level.stepGrid(level.activeLevel);
    }
 
    @Test
@@ -38,7 +38,7 @@ public class LevelTest {
       assertEquals(4, grid[5][5]);
       assertEquals("an empty cell takes nothing", 0, grid[3][2]);
       assertEquals(0, level.events.size());
-      assertEquals(2, level.mode);
+      assertEquals(2, level.cellsLeft);
    }
 
    @Test
@@ -48,7 +48,7 @@ public class LevelTest {
       level.fireAt(3, 2);
       tick();
       assertEquals(0, grid[2][3]);
-      assertEquals(0, level.mode);
+      assertEquals(0, level.cellsLeft);
       assertEquals(4, level.events.size());
       for (int dir = 0; dir < 4; dir++) {
          assertArrayEquals(new int[]{3, 2, 1, dir}, (int[])level.events.elementAt(dir));
@@ -86,7 +86,7 @@ public class LevelTest {
       tick();
       tick();
       assertEquals("the right droplet burst the neighbour", 0, grid[1][2]);
-      assertEquals(1, level.mode);
+      assertEquals(1, level.cellsLeft);
       tick();
       tick();
       assertEquals(3, grid[1][4]);
@@ -103,7 +103,7 @@ public class LevelTest {
       assertArrayEquals(Level.levelSource[1], level.activeLevel);
       assertNotSame(Level.levelSource[1], level.activeLevel);
       assertEquals(GameScene.remainingLiquid, Level.liquidCount);
-      assertTrue(level.mode > 0);
+      assertTrue(level.cellsLeft > 0);
       level.fireAt(0, 0);
       int[][] inPlay = level.activeLevel;
       level.loadLevel(2, true);
@@ -130,7 +130,7 @@ public class LevelTest {
                level.fireAt(best % 6, best / 6);
             }
             tick();
-            if (level.mode == 0) {
+            if (level.cellsLeft == 0) {
                break;
             }
             assertTrue("level " + (index + 1) + " runs out", liquid > 0 && time > 0);
