@@ -28,11 +28,11 @@ public final class Animation {
 
     public int speedAdjust;
 
-    public static Hashtable animCache = new Hashtable();
-
     public static Hashtable imageCache = new Hashtable();
 
-    public static Hashtable bankCache = new Hashtable();
+    public static Hashtable frameTableCache = new Hashtable();
+
+    public static Hashtable referenceCounts = new Hashtable();
 
     private void read(DataInputStream in) throws IOException {
         byte len = in.readByte();

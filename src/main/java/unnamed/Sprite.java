@@ -19,7 +19,7 @@ public final class Sprite
 	private Image image; // 动画图片引用
 	
 	// 绘制
-	public final void draw(Graphics g, int x, int y, int anchor) 
+	public final void draw(Graphics g, int x, int y, int facing) 
 	{
 		if(this.image != null) 
 		{
@@ -28,9 +28,9 @@ public final class Sprite
 			byte flip = this.flip;
 
 			// 镜像变换
-			switch(anchor) 
+			switch(facing) 
 			{
-				// anchor selects mirroring here: 0 horizontal, 1 vertical, anything else draws
+				// facing selects mirroring here: 0 horizontal, 1 vertical, anything else draws
 				// with the stored flip. E.g. x 100, offsetX 4, width 10: plain x2 is 104, mirrored
 				// 86.
 				case 0: // 水平镜像
@@ -73,12 +73,12 @@ public final class Sprite
 		Image image = null;
 		
 		// 从缓存中取出
-		if(Animation.animCache.containsKey(id)) 
+		if(Animation.imageCache.containsKey(id)) 
 		{
-			image = (Image) Animation.animCache.get(id);
+			image = (Image) Animation.imageCache.get(id);
 
-			int count = ((Integer) Animation.bankCache.get(id)).intValue();
-			Animation.bankCache.put(id, new Integer(count + 1));
+			int count = ((Integer) Animation.referenceCounts.get(id)).intValue();
+			Animation.referenceCounts.put(id, new Integer(count + 1));
 		} 
 		else 
 		{
@@ -87,8 +87,8 @@ public final class Sprite
 			buffer.append(id.intValue());
 			image = Utils.loadImage(buffer.toString(), false);
 			
-			Animation.animCache.put(id, image);
-			Animation.bankCache.put(id, new Integer(1));
+			Animation.imageCache.put(id, image);
+			Animation.referenceCounts.put(id, new Integer(1));
 		}
 
 		return image;
@@ -100,9 +100,9 @@ public final class Sprite
 		int[][] table = null;
 
 		// 从缓存中取出
-		if(Animation.imageCache.containsKey(id)) 
+		if(Animation.frameTableCache.containsKey(id)) 
 		{
-			table = (int[][]) Animation.imageCache.get(id);
+			table = (int[][]) Animation.frameTableCache.get(id);
 		} 
 		else 
 		{
@@ -138,7 +138,7 @@ public final class Sprite
 				ds.close();
 				
 				// 放入缓存
-				Animation.imageCache.put(id, table);
+				Animation.frameTableCache.put(id, table);
 			}
 			catch(IOException e) 
 			{
@@ -175,7 +175,7 @@ public final class Sprite
 	public final void release() 
 	{
 		// 缓存自减
-		Integer count = (Integer)(Animation.bankCache.get(new Integer(this.animId)));
+		Integer count = (Integer)(Animation.referenceCounts.get(new Integer(this.animId)));
 
 		if(count != null) 
 		{
@@ -183,13 +183,13 @@ public final class Sprite
 			// The last reference drops image, frame table and count together.
 			if(--value <= 0) 
 			{				
-				Animation.bankCache.remove(new Integer(this.animId));
-				Animation.animCache.remove(new Integer(this.animId));
+				Animation.referenceCounts.remove(new Integer(this.animId));
 				Animation.imageCache.remove(new Integer(this.animId));
+				Animation.frameTableCache.remove(new Integer(this.animId));
 			} 
 			else 
 			{
-				Animation.bankCache.put(new Integer(this.animId), new Integer(value));
+				Animation.referenceCounts.put(new Integer(this.animId), new Integer(value));
 			}
 		}
 	}
