@@ -33,9 +33,9 @@ public final class HintOverlay {
     /**
      * Input reaches the message box only while it is visible; otherwise the event is ignored.
      */
-    public static void handleEvent(int sounds) {
+    public static void handleEvent(int keyCode) {
         if (MessageBox.visible) {
-            MessageBox.scroll(sounds);
+            MessageBox.scroll(keyCode);
         }
     }
 

@@ -40,25 +40,25 @@ public final class MenuScreen {
 	public boolean exitPending = false;
 	public static byte bottomMargin = 0;
 
-	// Draws (when flag1 is set) the two-part frame and returns its bounds {x, y, width, height}.
-	public static short[] drawFrame(Graphics g, int x, int y, boolean flag, boolean flag1) {
-		// Images load even when flag1 is false, so a call can measure the frame before drawing it.
+	// Draws (when draw is set) the two-part frame and returns its bounds {x, y, width, height}.
+	public static short[] drawFrame(Graphics g, int x, int y, boolean levelSelect, boolean draw) {
+		// Images load even when draw is false, so a call can measure the frame before drawing it.
 		if (Resources.icon09 == null) {
 			Resources.icon09 = Utils.loadImage("/img/cbk0.png", false);
 		}
-		if (flag1) {
+		if (draw) {
 			// Anchor 20 is Graphics.TOP | Graphics.LEFT.
 			g.drawImage(Resources.icon09, x, y, 20);
 		}
 		short lW = (short)Resources.icon09.getWidth();
 		short lH = (short)Resources.icon09.getHeight();
 		short rW;
-		if (!flag) {
+		if (!levelSelect) {
 			if (Resources.icon10 == null) {
 				Resources.icon10 = Utils.loadImage("/img/cbk1.png", false);
 			}
 			rW = (short)Resources.icon10.getWidth();
-			if (flag1) {
+			if (draw) {
 				g.drawImage(Resources.icon10, x + lW, y, 20);
 			}
 		} else {
@@ -66,7 +66,7 @@ public final class MenuScreen {
 				Resources.icon11 = Utils.loadImage("/img/cbk2.png", false);
 			}
 			rW = (short)Resources.icon11.getWidth();
-			if (flag1) {
+			if (draw) {
 				g.drawImage(Resources.icon11, x + lW, y, 20);
 			}
 		}
@@ -592,11 +592,11 @@ public final class MenuScreen {
 	}
 
 	// Drops the cached images of the given sub screen; "all" drops everything and the instance.
-	private static void releaseImages(int subState2, boolean all) {
+	private static void releaseImages(int subScreen, boolean all) {
 		// frameLeft and sceneBackground serve both the main menu (0) and level select (4), and the
 		// logo images serve 1, 2 and 3, so any of those sub screens drops them. The soft key
 		// images are dropped on every call.
-		if (subState2 == 4 || all) {
+		if (subScreen == 4 || all) {
 			Resources.icon22 = null;
 			Resources.icon23 = null;
 			Resources.icon24 = null;
@@ -605,33 +605,33 @@ public final class MenuScreen {
 			Resources.icon27 = null;
 			Resources.icon28 = null;
 		}
-		if (ArrayUtils.containsByte(new byte[] {0, 4}, subState2) || all) {
+		if (ArrayUtils.containsByte(new byte[] {0, 4}, subScreen) || all) {
 			Resources.icon09 = null;
 		}
-		if (subState2 == 0 || all) {
+		if (subScreen == 0 || all) {
 			Resources.icon10 = null;
 			Resources.icon12 = null;
 			Resources.icon13 = null;
 		}
-		if (subState2 == 4 || all) {
+		if (subScreen == 4 || all) {
 			Resources.icon11 = null;
 		}
-		if (subState2 == 1 || all) {
+		if (subScreen == 1 || all) {
 			Resources.icon50 = null;
 			Resources.icon51 = null;
 			Resources.icon52 = null;
 			Resources.icon53 = null;
 		}
-		if (subState2 == 2 || all) {
+		if (subScreen == 2 || all) {
 			Resources.icon54 = null;
 		}
-		if (subState2 == 3 || all) {
+		if (subScreen == 3 || all) {
 			Resources.icon55 = null;
 		}
-		if (ArrayUtils.containsByte(new byte[] {0, 4}, subState2) || all) {
+		if (ArrayUtils.containsByte(new byte[] {0, 4}, subScreen) || all) {
 			Resources.icon18 = null;
 		}
-		if (ArrayUtils.containsByte(new byte[] {1, 2, 3}, subState2) || all) {
+		if (ArrayUtils.containsByte(new byte[] {1, 2, 3}, subScreen) || all) {
 			Resources.icon45 = null;
 			Resources.icon46 = null;
 			Resources.icon47 = null;
@@ -646,7 +646,7 @@ public final class MenuScreen {
 		}
 	}
 
-	private static void drawScrollBar(Graphics g, int x, int y, int currentLevel, int alt, int lastLevelTable) {
+	private static void drawScrollBar(Graphics g, int x, int y, int firstShown, int row, int entryCount) {
 		if (Resources.icon26 == null) {
 			Resources.icon26 = Utils.loadImage("/img/slctBk.png", false);
 		}
@@ -663,15 +663,15 @@ public final class MenuScreen {
 		g.drawImage(Resources.icon26, x + 2, y + 5, 20);
 		g.drawImage(Resources.icon27, x, y, 20);
 		// The thumb travels idH - barH - h0 pixels in proportion to the selected index
-		// (currentLevel + alt) over the last index (lastLevelTable - 1). For example, a 70 px run
-		// with entry 3 of 7 gives 70 * 3 / 6 = 35. lastLevelTable must be at least 2, or the
+		// (firstShown + row) over the last index (entryCount - 1). For example, a 70 px run
+		// with entry 3 of 7 gives 70 * 3 / 6 = 35. entryCount must be at least 2, or the
 		// division throws ArithmeticException.
-		g.drawImage(Resources.icon28, x + 2, y + 15 + (short)(idH - barH - h0) * (currentLevel + alt) / (lastLevelTable - 1), 20);
+		g.drawImage(Resources.icon28, x + 2, y + 15 + (short)(idH - barH - h0) * (firstShown + row) / (entryCount - 1), 20);
 		DrawUtil.drawTile(g, Resources.icon27, w, h0, 0, 3, x, y + 5 + idH + (h0 / 2 + 4), 36);
 	}
 
-	public static void restoreScrollPosition(boolean isFromBattle) {
-		if (isFromBattle) {
+	public static void restoreScrollPosition(boolean fromMainMenu) {
+		if (fromMainMenu) {
 			// Brings the highest open level on screen. Below visible (5), only the cursor row is
 			// set and scrollTop is left as it is. Otherwise the level sits on the last row; for
 			// example, maxLevel 7 gives scrollTop 3 and cursorRow 4. instance must be non-null.

@@ -33,7 +33,7 @@ public final class SegmentMap
 		counter = 0;
 	}
 	
-	public final boolean isFinished(int stair)
+	public final boolean isFinished(int index)
 	{		
 		short startsLen = 0, endsLen = 0;
 		
@@ -43,9 +43,9 @@ public final class SegmentMap
 		if(ends != null)
 			endsLen = (short) ends.length;
 		
-		// True once stair passes the last index of the longer array, i.e. stair 20 or more with 20
+		// True once index passes the last index of the longer array, i.e. index 20 or more with 20
 		// segments.
-		if(stair > (short) Math.max(startsLen, endsLen) - 1)
+		if(index > (short) Math.max(startsLen, endsLen) - 1)
 			return true;
 		
 		return false;
