@@ -49,7 +49,7 @@ public final class GameScene {
     * Action codes for the pause menu, in display order.
     */
    public byte[] menuItems = new byte[]{1, 3, 4, 5, 8, 7};
-   public static boolean confirmFromPause = false;
+   public static boolean confirmFromResult = false;
 
    public GameScene() {
       Level.instance = new Level();
@@ -482,7 +482,7 @@ public final class GameScene {
          // next spawn. maxLevel is saved only when the new index is higher.
          if (key != -6 && key != -5 && key != 53) {
             if (key == -7) {
-               confirmFromPause = false;
+               confirmFromResult = false;
                MessageDialog.show("是否回主菜单？", 1);
             }
          } else {
@@ -506,7 +506,7 @@ public final class GameScene {
          } else if (key == -7) {
             // This flag tells exitGame that the dialog came from the result screen, so the ending
             // phase is reset there.
-            confirmFromPause = true;
+            confirmFromResult = true;
             MessageDialog.show("是否回主菜单？", 1);
          }
       } else if (GameCanvas.state == 10) {
@@ -542,7 +542,7 @@ public final class GameScene {
                   } else if (this.menuItems[this.menuIndex] == 8) {
                      Transition.start(3);
                   } else if (this.menuItems[this.menuIndex] == 7) {
-                     confirmFromPause = false;
+                     confirmFromResult = false;
                      MessageDialog.show("是否回主菜单？", 1);
                   }
                }
@@ -584,8 +584,8 @@ public final class GameScene {
    }
 
    public void exitGame() {
-      if (confirmFromPause) {
-         confirmFromPause = false;
+      if (confirmFromResult) {
+         confirmFromResult = false;
          this.resetState();
       } else {
          Resources.icon35 = null;
@@ -815,12 +815,11 @@ public final class GameScene {
          }
       } else if (ScriptRunner.showCursor || ScriptRunner.flashCursor) {
          this.drawTarget(graphics, targetX, targetY);
-         // A flashing cursor lasts until the counter passes ScriptRunner.value frames, then clears
-         // itself.
+         // A flashing cursor lasts until flashCounter passes flashFrames, then clears itself.
          if (ScriptRunner.flashCursor) {
-            ScriptRunner.counter++;
-            if (ScriptRunner.counter > ScriptRunner.value) {
-               ScriptRunner.counter = 0;
+            ScriptRunner.flashCounter++;
+            if (ScriptRunner.flashCounter > ScriptRunner.flashFrames) {
+               ScriptRunner.flashCounter = 0;
                ScriptRunner.flashCursor = false;
             }
          }

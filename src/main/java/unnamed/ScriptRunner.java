@@ -22,9 +22,9 @@ public final class ScriptRunner {
 
     public static boolean flashCursor = false;
 
-    public static short counter;
+    public static short flashCounter;
 
-    public static short value;
+    public static short flashFrames;
 
     private int pc;
 
@@ -141,8 +141,8 @@ public final class ScriptRunner {
                         break;
                     case '"':
                         flashCursor = true;
-                        value = (short) line.charAt(1);
-                        counter = 0;
+                        flashFrames = (short) line.charAt(1);
+                        flashCounter = 0;
                         pc++;
                         break;
                     case '#':
