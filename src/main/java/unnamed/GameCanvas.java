@@ -274,9 +274,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             // repaint() only queues a paint, so the time measured covers update() and the request,
             // not the drawing.
             this.repaint();
-            long elapsed;
+            long elapsed = System.currentTimeMillis() - startTime;
             // each frame takes at least 100 ms
-            if ((elapsed = System.currentTimeMillis() - startTime) < 100L) {
+            if (elapsed < 100L) {
                try {
                   Thread.sleep(100L - elapsed);
                } catch (InterruptedException e) {
