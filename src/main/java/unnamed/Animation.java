@@ -133,7 +133,7 @@ public final class Animation {
     /**
      * holdCount starts at 1, so the first call releases every frame's layers.
      */
-    public void tick() {
+    public void release() {
         holdCount--;
         if (holdCount <= 0) {
             for (int i = 0; i < parts.length; i++) parts[i].reset();

@@ -217,11 +217,11 @@ public final class GameScene {
       }
 
       // With cellSize 20 this gives 77 and 158, so the icon is drawn at 71,154.
-      short n = (short)(Level.cellSize * 2 + 27 + Level.cellSize / 2);
-      short n2 = (short)(Level.cellSize * 2 + 108 + Level.cellSize / 2);
+      short x = (short)(Level.cellSize * 2 + 27 + Level.cellSize / 2);
+      short y = (short)(Level.cellSize * 2 + 108 + Level.cellSize / 2);
       if (Resources.widget20 != null) {
          Resources.widget20.play(-1);
-         Resources.widget20.draw(graphics, n - 6, n2 - 4);
+         Resources.widget20.draw(graphics, x - 6, y - 4);
       }
    }
 
@@ -607,7 +607,7 @@ public final class GameScene {
          Resources.icon29 = null;
          Resources.icon37 = null;
          if (Resources.widget20 != null) {
-            Resources.widget20.tick();
+            Resources.widget20.release();
             Resources.widget20 = null;
          }
       }
@@ -625,22 +625,22 @@ public final class GameScene {
          Resources.icon16 = null;
          Resources.icon17 = null;
          if (Resources.widget16 != null) {
-            Resources.widget16.tick();
+            Resources.widget16.release();
             Resources.widget16 = null;
          }
 
          if (Resources.widget17 != null) {
-            Resources.widget17.tick();
+            Resources.widget17.release();
             Resources.widget17 = null;
          }
 
          if (Resources.widget18 != null) {
-            Resources.widget18.tick();
+            Resources.widget18.release();
             Resources.widget18 = null;
          }
 
          if (Resources.widget19 != null) {
-            Resources.widget19.tick();
+            Resources.widget19.release();
             Resources.widget19 = null;
          }
       }
@@ -674,7 +674,7 @@ public final class GameScene {
          Resources.icon06 = null;
          Resources.icon07 = null;
          if (Resources.widget02 != null) {
-            Resources.widget02.tick();
+            Resources.widget02.release();
             Resources.widget02 = null;
          }
 

@@ -72,7 +72,7 @@ public final class Level {
       Animation[] cells = new Animation[]{Resources.widget03, Resources.widget04, Resources.widget05, Resources.widget06};
       for (int i = 0; i < cells.length; i++) {
          if (cells[i] != null) {
-            cells[i].tick();
+            cells[i].release();
          }
       }
 

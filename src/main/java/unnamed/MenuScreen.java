@@ -395,7 +395,7 @@ public final class MenuScreen {
 			if (dialogShown) {
 				Resources.icon57 = null;
 				if (Resources.widget01 != null) {
-					Resources.widget01.tick();
+					Resources.widget01.release();
 					Resources.widget01 = null;
 				}
 				NumberRenderer.switchState(3, 0);

@@ -93,7 +93,7 @@ public final class MessageBox
 		
 		if(Resources.widget21 != null) 
 		{
-			Resources.widget21.tick();
+			Resources.widget21.release();
 			Resources.widget21 = null;
 		}
 
