@@ -3,14 +3,14 @@ package unnamed;
 import javax.microedition.lcdui.Image;
 
 // 游戏资源
+/**
+ * Static slots start null; nothing here loads or frees anything, so setting a slot to null is
+ * how other classes drop an image, as MessageBox.hide does.
+ */
 public final class Resources
 {	
 	// 基本图片
 	public static Image icon01 = null;
-	/**
-	 * Static slots start null; nothing here loads or frees anything, so setting a slot to null is
-	 * how other classes drop an image, as MessageBox.hide does.
-	 */
 	public static Image icon02 = null;
 	public static Image icon03 = null;
 	public static Image icon04 = null;
@@ -72,10 +72,10 @@ public final class Resources
 	public static Image icon57 = null;
 	
 	// 动画
-	public static Animation widget01 = null;	public static Animation widget02;
 	/**
 	 * widget02 has no initializer but, as a static field, still starts null.
 	 */
+	public static Animation widget01 = null;	public static Animation widget02;
 	public static Animation widget03 = null;	public static Animation widget04 = null;
 	public static Animation widget05 = null;	public static Animation widget06 = null;
 	public static Animation widget07 = null;	public static Animation widget08 = null;
