@@ -59,7 +59,7 @@ public final class GameScene {
 
    public void startLevel(int newShift) {
       short shift = (short)(level + pendingShift);
-      // A pending shift is consumed once, on the next spawn. A newShift of 0 or more replaces the
+      // A pending shift is consumed once, on the next start. A newShift of 0 or more replaces the
       // sum but leaves pendingShift cleared.
       if (pendingShift > 0) {
          pendingShift = 0;
@@ -479,7 +479,7 @@ public final class GameScene {
          }
 
          // Next level: the ending state is reset, pendingShift is raised here and applied on the
-         // next spawn. maxLevel is saved only when the new index is higher.
+         // next level start. maxLevel is saved only when the new index is higher.
          if (key != -6 && key != -5 && key != 53) {
             if (key == -7) {
                confirmFromResult = false;
